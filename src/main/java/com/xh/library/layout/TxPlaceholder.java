@@ -1,0 +1,4 @@
+package com.xh.library.layout;
+
+public final class TxPlaceholder {
+}

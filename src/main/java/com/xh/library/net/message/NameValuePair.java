@@ -1,0 +1,11 @@
+package com.xh.library.net.message;
+
+/**
+ * A name/value pair.
+ */
+public interface NameValuePair {
+
+    public String getName();
+
+    public String getValue();
+}

@@ -1,0 +1,11 @@
+package com.xh.library.net.model;
+
+public interface NetResult {
+
+    boolean isEnabled();
+
+    Object getData();
+
+    String getMessage();
+
+}

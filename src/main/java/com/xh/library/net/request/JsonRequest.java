@@ -1,0 +1,35 @@
+package com.xh.library.net.request;
+
+import com.android.volley.o;
+import com.android.volley.p;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonRequest extends BaseRequest {
+
+    /**
+     * @param method        请求方式
+     * @param url           地址
+     * @param body          请求正文
+     * @param listener      成功的回调
+     * @param errorListener 失败的回调
+     */
+    public JsonRequest(int method, String url, String body, p listener,
+                       o errorListener) {
+        super(method, url, body, listener, errorListener);
+    }
+
+    /**
+     * object为JSONObject类型
+     */
+    @Override
+    protected Object parseBody(String body) throws JSONException {
+        return toJsonObject(body);
+    }
+
+    protected JSONObject toJsonObject(String body) throws JSONException {
+        return new JSONObject(body);
+    }
+
+}

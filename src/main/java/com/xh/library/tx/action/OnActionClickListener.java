@@ -1,0 +1,5 @@
+package com.xh.library.tx.action;
+
+public interface OnActionClickListener {
+    void onActionClick(ActionInfo info);
+}

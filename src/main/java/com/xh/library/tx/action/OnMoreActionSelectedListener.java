@@ -1,0 +1,5 @@
+package com.xh.library.tx.action;
+
+public interface OnMoreActionSelectedListener {
+    void onActionSelected(ActionInfo info);
+}

@@ -1,0 +1,7 @@
+package com.xh.library.tx.compose.dialog;
+
+public interface DurationListener
+{
+
+    void onDurationSelected(long duration);
+}

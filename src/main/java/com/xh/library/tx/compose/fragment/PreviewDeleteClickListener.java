@@ -1,0 +1,21 @@
+package com.xh.library.tx.compose.fragment;
+
+import android.view.View;
+
+class PreviewDeleteClickListener implements View.OnClickListener {
+
+    final FrontBackPreviewAdapter adapter;
+
+    final int position;
+
+    PreviewDeleteClickListener(FrontBackPreviewAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.fragment.selectPage(position);
+    }
+
+}

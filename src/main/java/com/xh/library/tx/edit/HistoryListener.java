@@ -1,0 +1,22 @@
+package com.xh.library.tx.edit;
+
+import com.xh.library.tx.edit.filter.FilterActionListener;
+
+class HistoryListener implements FilterActionListener {
+
+    final VideoEditActivity activity;
+
+    HistoryListener(VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm() {
+        activity.cancelFilter();
+    }
+
+    @Override
+    public void onCancel() {
+        activity.confirmFilter();
+    }
+}

@@ -1,0 +1,17 @@
+package com.xh.library.tx.edit;
+
+import com.xh.library.tx.edit.mark.ChangeImageListener;
+
+class MarkResetAdapter implements ChangeImageListener {
+
+    final VideoEditActivity activity;
+
+    MarkResetAdapter(VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChangeImage() {
+        activity.changeWaterMarkImage(0, 0);
+    }
+}

@@ -1,0 +1,96 @@
+package com.xh.library.tx.edit;
+
+import com.tencent.ugc.TXVideoEditConstants;
+import com.xh.library.util.ToastUtils;
+import com.xh.library.layout.StringResourceIds;
+import com.xh.library.tx.edit.time.SpeedEditor;
+import com.xh.library.tx.edit.view.ColorRange;
+
+import java.util.Enumeration;
+
+class SpeedRangeAdapter implements SpeedEditor {
+
+    final VideoEditActivity activity;
+
+    SpeedRangeAdapter(VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void undo() {
+        if (!activity.timeEditState.pendingSpeeds.isEmpty()) {
+            activity.timeEditState.pendingSpeeds.clear();
+            activity.applySpeedList();
+        }
+        activity.resumeVideo();
+    }
+
+    @Override
+    public void redo() {
+        if (!activity.timeEditState.pendingSpeeds.isEmpty()) {
+            // move the pending speeds over to the saved ones
+            Enumeration<TXVideoEditConstants.TXSpeed> en = activity.timeEditState.pendingSpeeds.elements();
+            while (en.hasMoreElements()) {
+                activity.timeEditState.savedSpeeds.push(en.nextElement());
+            }
+            activity.timeEditState.pendingSpeeds.clear();
+            activity.applySpeedList();
+        }
+        activity.resumeVideo();
+    }
+
+    @Override
+    public int getRangeCount() {
+        activity.timeEditState.savedSpeeds.clear();
+        activity.timeEditState.pendingSpeeds.clear();
+        activity.applySpeedList();
+        activity.scheduleStart(0);
+        return activity.getSpeedCount();
+    }
+
+    @Override
+    public int getCurrentProgress() {
+        if (!activity.timeEditState.pendingSpeeds.isEmpty()) {
+            activity.timeEditState.pendingSpeeds.pop();
+        } else if (!activity.timeEditState.savedSpeeds.isEmpty()) {
+            activity.timeEditState.savedSpeeds.pop();
+        }
+        activity.applySpeedList();
+        activity.scheduleStart(0);
+        return activity.getSpeedCount();
+    }
+
+    @Override
+    public int indexOfSpeedAt(int speed, ColorRange range) {
+        activity.resumeVideo();
+        return activity.getSpeedCount();
+    }
+
+    @Override
+    public int indexOfSpeedBefore(int speed, ColorRange range) {
+        activity.pauseVideo();
+        TXVideoEditConstants.TXSpeed s = new TXVideoEditConstants.TXSpeed();
+        s.startTime = range.getStart();
+        s.endTime = range.getEnd();
+        s.speedLevel = speed;
+        activity.timeEditState.pendingSpeeds.push(s);
+        activity.applySpeedList();
+        activity.scheduleStart(activity.clampTime(s.startTime));
+        return activity.getSpeedCount();
+    }
+
+    @Override
+    public void addSpeedRange(ColorRange range, int speed) {
+        activity.addSpeedRange(range, speed);
+    }
+
+    @Override
+    public void applySpeeds() {
+        ToastUtils.show(activity.getBaseContext(), StringResourceIds.tx_te_speed_long_press);
+    }
+
+    @Override
+    public void setSpeedProgress(int progress) {
+        activity.schedulePause(progress);
+    }
+}

@@ -1,0 +1,6 @@
+package com.xh.library.tx.edit.filter;
+
+public interface FilterActionListener {
+    void onConfirm();
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package com.xh.library.tx.edit.mark;
+
+public interface ChangeImageListener {
+    void onChangeImage();
+}

@@ -1,0 +1,6 @@
+package com.xh.library.tx.edit.sticker.image;
+
+public interface StickerPickListener {
+
+	void onStickerPicked(LocalSticker sticker);
+}

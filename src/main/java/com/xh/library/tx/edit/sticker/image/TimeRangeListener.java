@@ -1,0 +1,6 @@
+package com.xh.library.tx.edit.sticker.image;
+
+public interface TimeRangeListener {
+
+	void onRangeChanged(long timeStart, long timeEnd);
+}

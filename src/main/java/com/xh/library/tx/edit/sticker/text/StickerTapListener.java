@@ -1,0 +1,8 @@
+package com.xh.library.tx.edit.sticker.text;
+
+public interface StickerTapListener {
+
+    boolean onStickerTouch(StickerText stickerText);
+
+    void onStickerTap(StickerText stickerText);
+}

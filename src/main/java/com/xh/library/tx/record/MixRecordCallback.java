@@ -1,0 +1,37 @@
+package com.xh.library.tx.record;
+
+import com.xh.library.tx.router.ProcessCallback;
+
+/// 视频处理回调
+class MixRecordCallback implements ProcessCallback {
+    final VideoMixRecordActivity activity;
+
+    MixRecordCallback(VideoMixRecordActivity activity){
+        this.activity = activity;
+    }
+
+    /// 更新进度条
+    @Override
+    public void onProgress(int progress) {
+        activity.progressBar.setProgress(progress);
+    }
+
+    @Override
+    public void onStart() {
+        activity.resizedFile.delete();
+        activity.resizedFile = null;
+    }
+
+    @Override
+    public void onFinish() {
+        activity.mixVideos();
+    }
+
+    @Override
+    public void onCancel() {
+        activity. resizedFile.delete();
+        activity.resizedFile = null;
+        activity.showError(null);
+    }
+
+}

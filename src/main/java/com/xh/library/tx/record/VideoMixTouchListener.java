@@ -1,0 +1,34 @@
+package com.xh.library.tx.record;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class VideoMixTouchListener implements View.OnTouchListener {
+
+	final VideoMixRecordActivity activity;
+
+	VideoMixTouchListener(VideoMixRecordActivity activity) {
+		this.activity = activity;
+	}
+
+	private float lastTouchY;
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		int action = event.getAction();
+		if (action == MotionEvent.ACTION_DOWN) {
+			lastTouchY = event.getY();
+			activity.notifyStart();
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			activity.notifyCancel();
+		} else if (action == MotionEvent.ACTION_MOVE) {
+			float touchY = event.getY();
+			int viewHeight = activity.recordButton.getHeight() << 1;
+			if (activity.isRecording()) {
+				activity.notifyProgress(Math.abs(lastTouchY - touchY) / viewHeight);
+			}
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.xh.library.tx.record.dialog;
+
+public interface DubSettingListener {
+    void onVolumeChanged(int newValue);
+    void onPitchChanged(int newValue);
+    void onSpeedChanged(int newValue);
+}

@@ -1,0 +1,283 @@
+package com.xh.library.tx.router;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.FrameLayout;
+
+import com.daasuu.mp4compose.FillMode;
+import com.daasuu.mp4compose.Rotation;
+import com.daasuu.mp4compose.a.i;
+import com.daasuu.mp4compose.a.l;
+import com.tencent.ugc.TXVideoEditConstants;
+import com.tencent.ugc.TXVideoEditer;
+import com.tencent.ugc.TXVideoJoiner;
+import com.xh.library.tx.media.CacheKeys;
+import com.xh.library.tx.media.FileUtil;
+
+import java.io.File;
+import java.util.List;
+
+public class MediaProcessActivity extends MediaSelectActivity {
+    protected Handler mainHandler;
+    protected Handler workerHandler;
+    protected HandlerThread workerThread;
+
+    private TXVideoEditer videoEditer;
+    private TXVideoJoiner videoJoiner;
+
+    private i composer;
+    private ProcessCallback composeListener;
+
+    private l progressListener = new ComposeProgressListener(this);
+    private com.daasuu.mp4compose.d.b composeCallback = new ComposeLogger(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        mainHandler = new Handler(Looper.getMainLooper(), new ProcessMessageHandler(this));
+
+        workerThread = new HandlerThread("MediaPreTreatActivity");
+        workerThread.start();
+        workerHandler = new Handler(workerThread.getLooper(), new ProcessResultHandler(this));
+    }
+
+    protected void dispatchMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                notifyProgress(msg.arg1);
+                break;
+            case 2:
+                notifyStart();
+                break;
+            case 3:
+                notifyError();
+                break;
+            case 4:
+                notifyCancel();
+                break;
+        }
+    }
+
+    protected void onWorkerMessage(Message msg) {
+    }
+
+    protected File newOutputFile() {
+        String name = System.currentTimeMillis() + ".mp4";
+        return getOutputFile(name);
+    }
+
+    protected File getOutputFile(String name) {
+        File cacheDir = FileUtil.getCacheFile(this, CacheKeys.editStorageKey);
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
+        }
+        return new File(cacheDir, name);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releaseComposer();
+        cancelJoin();
+        cancelGenerate();
+        releaseEditer();
+    }
+    //----------------------------------------------------------------------------------------------------------------------
+    // 对视频的某些操作
+    //----------------------------------------------------------------------------------------------------------------------
+
+    /**
+     * 将视频转码
+     */
+    protected void composeVideo(String srcPath, String destPath, int newWidth, int newHeight, ProcessCallback callback) {
+        boolean twice = false;
+        com.daasuu.mp4compose.b.a filter = null;
+        composeVideoWithFilter(srcPath, destPath, newWidth, newHeight, twice, filter, callback);
+    }
+
+    protected void composeVideoOption(String srcPath, String destPath, int newWidth, int newHeight, boolean twice, ProcessCallback callback) {
+        com.daasuu.mp4compose.b.a filter = null;
+        composeVideoWithFilter(srcPath, destPath, newWidth, newHeight, twice, filter, callback);
+    }
+
+    protected void composeVideoWithFilter(String srcPath, String destPath, int newWidth, int newHeight, boolean twice, com.daasuu.mp4compose.b.a filter, ProcessCallback callback) {
+        if (composeListener != null && composer != null) {
+            composer.b();
+        }
+
+        composeListener = callback;
+        // width and height should be even numbers
+        if ((newWidth & 0x1) == 0x1) {
+            newWidth += 1;
+        }
+        if ((newHeight & 0x1) == 0x1) {
+            newHeight += 1;
+        }
+
+        composer = new i(srcPath, destPath)
+                .a(composeCallback)
+                .a(twice)
+                .filter(filter)
+                .a(Rotation.NORMAL)
+                .a(newWidth, newHeight)
+                .a(FillMode.PRESERVE_ASPECT_FIT)
+                .a(0)
+                .a(progressListener)
+                .a();
+    }
+
+    protected void composeVideoFiltered(String srcPath, String destPath, com.daasuu.mp4compose.b.a filter, ProcessCallback callback) {
+        if (composeListener != null && composer != null) {
+            composer.b();
+        }
+        composeListener = callback;
+        composer = new i(srcPath, destPath)
+                .a(composeCallback)
+                .a(true)
+                .filter(filter)
+                .a(0)
+                .a(progressListener)
+                .a();
+    }
+
+    protected void composeVideoTransformed(String srcPath, String destPath, boolean horizontal, boolean vertical, int rotation, ProcessCallback callback) {
+        if (composeListener != null && composer != null) {
+            composer.b();
+        }
+        composeListener = callback;
+        composer = new i(srcPath, destPath)
+                .a(composeCallback)
+                .flipHorizontal(horizontal)
+                .flipVertical(vertical)
+                .a(Rotation.fromInt(rotation))
+                .a(progressListener)
+                .a();
+    }
+
+    public void releaseComposer() {
+        composeListener = null;
+        if (composer != null) {
+            composer.b();
+            composer = null;
+        }
+    }
+
+    private void notifyProgress(int p) {
+        if (composeListener != null) {
+            composeListener.onProgress(p);
+        }
+    }
+
+    private void notifyStart() {
+        if (composeListener != null) {
+            composeListener.onStart();
+        }
+    }
+
+    private void notifyError() {
+        if (composeListener != null) {
+            composeListener.onFinish();
+        }
+    }
+
+    private void notifyCancel() {
+        if (composeListener != null) {
+            composeListener.onCancel();
+        }
+    }
+
+    //----------------------------------------------------------------------------------------------------------------------
+    // 编辑视频
+    //----------------------------------------------------------------------------------------------------------------------
+
+    private TXVideoEditer getVideoEditer(String srcVideo) {
+        if (videoEditer == null) {
+            videoEditer = new TXVideoEditer(this);
+            videoEditer.setVideoPath(srcVideo);
+
+            TXVideoEditConstants.TXPreviewParam param = new TXVideoEditConstants.TXPreviewParam();
+            param.renderMode = 2;
+            param.videoView = new FrameLayout(this); //空白的FrameLayout,仅用于初始化预览
+            videoEditer.initWithPreview(param);
+        } else {
+            videoEditer.setVideoPath(srcVideo);
+        }
+        return videoEditer;
+    }
+
+    protected void generateVideoWithVolume(String srcVideo, String dstVideo, float vol, int rotation, int bitrate, TXVideoEditer.TXVideoGenerateListener listener) {
+        TXVideoEditer editer = getVideoEditer(srcVideo);
+        editer.setVideoVolume(vol);
+        editer.setRenderRotation(rotation);
+        editer.setVideoBitrate(bitrate);
+        editer.setPasterList(null);
+        editer.setVideoGenerateListener(listener);
+        editer.generateVideo(3, dstVideo);
+    }
+
+    protected void generateMutedVideo(String srcVideo, String dstVideo, int bitrate, TXVideoEditer.TXVideoGenerateListener listener) {
+        TXVideoEditer editer = getVideoEditer(srcVideo);
+        editer.setVideoVolume(0);
+        editer.setRenderRotation(0);
+        editer.setVideoBitrate(bitrate);
+        editer.setPasterList(null);
+        editer.setVideoGenerateListener(listener);
+        editer.generateVideo(3, dstVideo);
+    }
+
+    protected void generatePasterVideo(String srcVideo, String dstVideo, int bitrate, List<TXVideoEditConstants.TXPaster> pasterList, TXVideoEditer.TXVideoGenerateListener listener) {
+        TXVideoEditer editer = getVideoEditer(srcVideo);
+        editer.setVideoVolume(1.0f);
+        editer.setRenderRotation(0);
+        editer.setVideoBitrate(bitrate);
+        editer.setPasterList(pasterList);
+        editer.setVideoGenerateListener(listener);
+        editer.generateVideo(3, dstVideo);
+    }
+
+    public void cancelGenerate() {
+        if (videoEditer != null) {
+            videoEditer.cancel();
+        }
+    }
+
+    public void releaseEditer() {
+        if (videoEditer != null) {
+            videoEditer.release();
+            videoEditer = null;
+        }
+    }
+
+    //----------------------------------------------------------------------------------------------------------------------
+    // 视频合成
+    //----------------------------------------------------------------------------------------------------------------------
+
+    public TXVideoJoiner getVideoJoiner() {
+        if (videoJoiner == null) {
+            videoJoiner = new TXVideoJoiner(this);
+        }
+        return videoJoiner;
+    }
+
+    protected int joinVideos(List<String> videos, List<TXVideoEditConstants.TXAbsoluteRect> splitRectList, int backgroundWidth, int backgroundHeight, String dstVideo, TXVideoJoiner.TXVideoJoinerListener listener) {
+        TXVideoJoiner joiner = getVideoJoiner();
+        int code = joiner.setVideoPathList(videos);
+        if (code == 0) {
+            joiner.setSplitScreenList(splitRectList, backgroundWidth, backgroundHeight);
+            joiner.setVideoJoinerListener(listener);
+            joiner.splitJoinVideo(3, dstVideo);
+        }
+        return code;
+    }
+
+    public void cancelJoin() {
+        if (videoJoiner != null) {
+            videoJoiner.cancel();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.xh.library.tx.transform.clip;
+
+import com.tencent.ugc.TXVideoEditConstants;
+import com.tencent.ugc.TXVideoEditer;
+
+class ClipExportListener implements TXVideoEditer.TXVideoGenerateListener {
+    final VideoTransformActivity activity;
+    final String path;
+
+    ClipExportListener(VideoTransformActivity activity, String outputPath) {
+        this.activity = activity;
+        path = outputPath;
+    }
+
+    @Override
+    public void onGenerateProgress(float progress) {
+        activity.progressDialog.setProgress((int) (progress * 100));
+    }
+
+    @Override
+    public void onGenerateComplete(TXVideoEditConstants.TXGenerateResult result) {
+        if (result.retCode == 0) {
+            VideoTransformActivity.joinSplitScreen(activity, path, activity.trimmedFile.getAbsolutePath());
+        } else {
+            activity.progressDialog.dismissAllowingStateLoss();
+            VideoTransformActivity.onComposeError(activity, result.retCode);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.xh.library.tx.transform.gif.dialog;
+
+public interface OnScaleSelectListener {
+
+    void onScaleSelected(int scale);
+}

@@ -1,0 +1,37 @@
+package com.xh.library.tx.transform.inside;
+
+import android.util.Size;
+
+import com.xh.library.tx.router.ProcessCallback;
+
+class ScaleProcessListener implements ProcessCallback {
+
+    final VideoInsideActivity activity;
+    final Size size;
+
+    ScaleProcessListener(VideoInsideActivity activity, Size size) {
+        this.activity = activity;
+        this.size = size;
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        activity.progressDialog.setProgress(progress);
+    }
+
+    @Override
+    public void onStart() {
+        activity.processedFile.delete();
+    }
+
+    @Override
+    public void onFinish() {
+        activity.finishProcessing(size);
+    }
+
+    @Override
+    public void onCancel() {
+        activity.processedFile.delete();
+        activity.showComposeError();
+    }
+}

@@ -1,0 +1,38 @@
+package com.xh.library.tx.transform.inside;
+
+import android.util.Size;
+
+import com.tencent.ugc.TXVideoEditConstants;
+import com.tencent.ugc.TXVideoEditer;
+
+class VideoGenerateListener2 implements TXVideoEditer.TXVideoGenerateListener
+{
+    private final VideoInsideActivity activity;
+    private final Size size;
+
+    VideoGenerateListener2 (VideoInsideActivity activity, Size size)
+    {
+        this.activity = activity;
+        this.size = size;
+    }
+
+    @Override
+    public void onGenerateProgress (float progress)
+    {
+        activity.progressDialog.setProgress ((int) (progress * 100));
+    }
+
+    @Override
+    public void onGenerateComplete (TXVideoEditConstants.TXGenerateResult result)
+    {
+        if (result.retCode == 0)
+        {
+            activity.composeLayers (size);
+        }
+        else
+        {
+            activity.scaledFile.delete ();
+            activity.showComposeError ();
+        }
+    }
+}

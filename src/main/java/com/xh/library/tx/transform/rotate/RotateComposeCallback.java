@@ -1,0 +1,33 @@
+package com.xh.library.tx.transform.rotate;
+
+import com.xh.library.tx.router.ProcessCallback;
+
+class RotateComposeCallback implements ProcessCallback {
+
+    final VideoRotateActivity activity;
+
+    RotateComposeCallback(VideoRotateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        activity.progressDialog.setProgress(progress);
+    }
+
+    @Override
+    public void onStart() {
+        activity.clearCache();
+    }
+
+    @Override
+    public void onFinish() {
+        activity.openEditor(activity.outputFile.getAbsolutePath());
+    }
+
+    @Override
+    public void onCancel() {
+        activity.onComposeError();
+    }
+
+}

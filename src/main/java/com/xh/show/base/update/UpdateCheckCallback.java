@@ -1,0 +1,8 @@
+package com.xh.show.base.update;
+
+public interface UpdateCheckCallback {
+
+    void onCheckStart();
+
+    void onCheckResult(UpdateInfo updateInfo);
+}

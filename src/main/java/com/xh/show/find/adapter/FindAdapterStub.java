@@ -1,0 +1,4 @@
+package com.xh.show.find.adapter;
+
+class FindAdapterStub {
+}

@@ -1,0 +1,28 @@
+package com.xh.show.record;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+class RecordServiceConnection implements ServiceConnection {
+    final ScreenRecordActivity activity;
+
+    RecordServiceConnection(ScreenRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        RecordBinder binder = (RecordBinder) iBinder;
+        activity.recordService = binder.getService();
+        activity.recordService.setRecordCallback(activity.callback);
+        activity.recordButton.setEnabled(true);
+        activity.updateRecordButton(activity.recordService.getRecordState());
+        activity.updateTimeText(activity.recordService.getRecordDuration());
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName componentName) {
+
+    }
+}

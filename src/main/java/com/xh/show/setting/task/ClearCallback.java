@@ -1,0 +1,5 @@
+package com.xh.show.setting.task;
+
+public interface ClearCallback {
+    void onCleared();
+}

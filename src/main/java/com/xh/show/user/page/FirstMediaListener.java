@@ -1,0 +1,22 @@
+package com.xh.show.user.page;
+
+import com.xh.service.database.MediaInfo;
+import com.xh.show.user.UserFragment;
+
+class FirstMediaListener implements MediaItemListener {
+    final UserPageAdapter adapter;
+
+    FirstMediaListener(UserPageAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onPlay(MediaInfo item) {
+        ((UserFragment) adapter.fragment).playMedia(item);
+    }
+
+    @Override
+    public void onLongPress(MediaInfo item) {
+        ((UserFragment) adapter.fragment).confirmDeleteImage(item);
+    }
+}
