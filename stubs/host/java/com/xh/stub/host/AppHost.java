@@ -1,0 +1,134 @@
+/*
+ * The device's part under Robolectric (the app's host here): starts the app server stand-in,
+ * points the app's server setting at it, starts the manifest's LAUNCHER activity and then each
+ * activity the app asks for, as a device would, and takes screenshots. Used by the start
+ * command (AppLauncher) and by the tests. Not part of the app.
+ */
+package com.xh.stub.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.xh.library.prefs.PrefsManager;
+import com.xh.stub.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class AppHost {
+    private static StubServer server;
+    /** Activities started so far, oldest first, with their controllers. */
+    public static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    private AppHost() {
+    }
+
+    /** A fresh server stand-in on a free port; the app's server setting points at it. */
+    public static StubServer startServer() {
+        if (server != null) {
+            server.stop();
+        }
+        server = StubServer.start(0);
+        PrefsManager.getInstance().putString("server_url", server.getBaseUrl());
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the LAUNCHER activity of the manifest. */
+    public static Activity launch() {
+        started.clear();
+        Intent main = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(main);
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        String name;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                return null;
+            }
+            name = info.activityInfo.name;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper (and its clock) for a while, letting background work finish. */
+    public static void idle(long millis) {
+        long step = 20;
+        for (long t = 0; t < millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            try {
+                Thread.sleep(step);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Lets the app run for a while, starting each activity it asks for; returns the one on top. */
+    public static Activity follow(long millis) {
+        long step = 100;
+        for (long t = 0; t < millis; t += step) {
+            idle(step);
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                start(next);
+            }
+        }
+        return top();
+    }
+
+    /** The newest started activity that has not finished. */
+    public static Activity top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity activity = started.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /** Draws the activity's window into a PNG. */
+    public static File screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
