@@ -192,6 +192,7 @@ public final class DrawableIds {
     public final static int qic_flash_off_out = 2131231017;
     public final static int qic_flash_on_in = 2131231018;
     public final static int qic_flash_on_out = 2131231019;
+    public final static int qic_focus_focusing = 2131231289;
     public final static int qic_focus_success;
     public final static int qic_home = 2131231021;
     public final static int qic_home_in = 2131231022;
