@@ -1,6 +1,6 @@
 package com.xh.library.net;
 
-import com.xh.library.net.callback.NetRequest;
+import com.xh.library.net.request.NetRequest;
 import com.xh.library.net.model.XNetError;
 
 /***

@@ -20,16 +20,21 @@ public class WebViewCookieManager extends CookieManager {
 
     public WebViewCookieManager(CookieStore store, CookiePolicy cookiePolicy) {
         super(store, cookiePolicy);
-        webCookieManager = android.webkit.CookieManager.getInstance();
-        webCookieManager.setAcceptCookie(true);
+        try {
+            webCookieManager = android.webkit.CookieManager.getInstance();
+            webCookieManager.setAcceptCookie(true);
+        } catch (RuntimeException e) {
+            webCookieManager = null;// 没有WebView时只用java.net.CookieManager
+        }
     }
 
     @Override
-    public Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) {
+    public Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) throws IOException {
         if (uri == null || requestHeaders == null) {
             throw new IllegalArgumentException("Argument is null");
         }
 
+        if (webCookieManager == null) return super.get(uri, requestHeaders);
         String url = uri.toString();
 
         Map<String, List<String>> map = new HashMap<>();
@@ -43,6 +48,10 @@ public class WebViewCookieManager extends CookieManager {
     @Override
     public void put(URI uri, Map<String, List<String>> responseHeaders) throws IOException {
         if (uri == null || responseHeaders == null) return;
+        if (webCookieManager == null) {
+            super.put(uri, responseHeaders);
+            return;
+        }
 
         String url = uri.toString();
 

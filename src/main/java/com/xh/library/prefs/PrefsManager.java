@@ -40,7 +40,7 @@ public class PrefsManager {
 		getInstance().prefs = application.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
-	private PrefsManager() {
+	protected PrefsManager() {
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class BitmapSampler {
         return roundedSize;
     }
 
-    private static int calculateSampleSize(BitmapFactory.Options options,
+    static int calculateSampleSize(BitmapFactory.Options options,
                                            int minSideLength,
                                            int maxNumOfPixels) {
 

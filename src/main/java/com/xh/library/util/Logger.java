@@ -61,6 +61,36 @@ public class Logger {
 		}
 	}
 
+	public static void verbose(Object obj, String msg) {
+		if (enabled && msg != null) {
+			Log.v(tagOf(obj), msg);
+		}
+	}
+
+	public static void d(String tag, String msg) {
+		debug(tag, msg);
+	}
+
+	public static void log(String tag, String msg) {
+		debug(tag, msg);
+	}
+
+	public static void log(String tag, Throwable e) {
+		error(tag, e);
+	}
+
+	public static void debug(Object obj, Throwable e) {
+		if (enabled && e != null) {
+			Log.d(tagOf(obj), e.getMessage(), e);
+		}
+	}
+
+	public static void info(Object obj, Throwable e) {
+		if (enabled && e != null) {
+			Log.i(tagOf(obj), e.getMessage(), e);
+		}
+	}
+
 	private static String tagOf(Object obj) {
 		if (obj == null) {
 			return "XLog";

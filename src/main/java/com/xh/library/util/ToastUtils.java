@@ -39,6 +39,14 @@ public class ToastUtils {
 		postRes(context, resId, Toast.LENGTH_SHORT);
 	}
 
+	public static void showToast(Context context, String text) {
+		show(context, text);
+	}
+
+	public static void showToast(Context context, int resId) {
+		show(context, resId);
+	}
+
 	private static void postText(Context context, String text, int duration) {
 		mainHandler.post(new ShowTextTask(context, text, duration));
 	}

@@ -64,6 +64,21 @@ public class UserInfo {
         return gender;
     }
 
+    public String getLevel() {
+        return level;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    /** 服务器返回的性别与等级 */
+    public UserInfo setProfile(String gender, String level) {
+        this.gender = gender;
+        this.level = level;
+        return this;
+    }
+
     public boolean isQq() {
         return qqUser != null;
     }
@@ -86,4 +101,6 @@ public class UserInfo {
     private String openId;
     private String accessToken;
     private String gender;
+    private String level = "0";
+    private String inviteCode;
 }

@@ -39,7 +39,7 @@ public class UserService  implements IWXAPIEventHandler, IUiListener,ServiceLife
     }
 
     @Override
-    public void init(Application application) {
+    public void onCreate(Application application) {
         context = application.getApplicationContext();
         tencent = Tencent.createInstance(TX_APP_ID, context);
         wxApi = WXAPIFactory.createWXAPI(application, WX_APP_ID, false);
@@ -76,7 +76,7 @@ public class UserService  implements IWXAPIEventHandler, IUiListener,ServiceLife
     }
 
     @Override
-    public void release(Application application) {
+    public void onDestroy(Application application) {
         wxApi.unregisterApp();
         if (!loggingIn) {
             saveUserState(currentUser);
@@ -84,7 +84,7 @@ public class UserService  implements IWXAPIEventHandler, IUiListener,ServiceLife
     }
 
     @Override
-    public void onLifecycle(Application application, int lifecycle) {
+    public void onInit(Application application, int lifecycle) {
         switch (lifecycle) {
             case 2: {
                 if (!loggingIn) {

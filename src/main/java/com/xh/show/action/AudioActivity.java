@@ -92,7 +92,7 @@ public class AudioActivity extends XActivity implements LocalMediaFetcher.OnFetc
             player = new ExtendedMediaPlayer();
             player.setLooping(false);
         }
-        if (path.equals(player.getDataSource())) {
+        if (path.equals(player.getPath())) {
             if (player.isPlaying()) {
                 player.pause();
                 return 2;

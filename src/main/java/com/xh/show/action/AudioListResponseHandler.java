@@ -30,7 +30,7 @@ class AudioListResponseHandler implements NetResponseListener {
                 activity.onlineAdapter.clear();
             }
 
-            activity.onlineAdapter.appendItems(audios, hasMore);
+            activity.onlineAdapter.addAudios(audios, hasMore);
 
             if (activity.onlineAdapter.getDataItemCount() == 0) {
                 activity.onlineAdapter.updateRefreshState(16711682,

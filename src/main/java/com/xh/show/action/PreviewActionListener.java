@@ -13,25 +13,25 @@ class PreviewActionListener implements ActionSelectCallback {
 
     @Override
     public void onActionSelected(ActionInfo action, boolean hasHeader) {
-        if (action.type == "Record") {
+        if ("Record".equals(action.action)) {
             activity.performShare(1, false);
-        } else if (action.type == "Edit") {
+        } else if ("Edit".equals(action.action)) {
             if (hasHeader) {
                 activity.shareTo(2);
             } else {
                 activity.selectVideo(1);
             }
-        } else if (action.type == "Transform") {
+        } else if ("Transform".equals(action.action)) {
             activity.performShare(5, hasHeader);
-        } else if (action.type == "Screen_Record") {
+        } else if ("Screen_Record".equals(action.action)) {
             activity.performShare(7, false);
-        } else if (action.type == "Compose") {
+        } else if ("Compose".equals(action.action)) {
             activity.performShare(6, hasHeader);
-        } else if (action.type == "Electric_Album") {
+        } else if ("Electric_Album".equals(action.action)) {
             activity.performShare(8, false);
-        } else if (action.type == "Dub") {
+        } else if ("Dub".equals(action.action)) {
             activity.performShare(3, hasHeader);
-        } else if (action.type == "Mix_Record") {
+        } else if ("Mix_Record".equals(action.action)) {
             activity.performShare(4, hasHeader);
         }
     }

@@ -103,7 +103,7 @@ public class PreviewActivity extends MediaSelectActivity implements Handler.Call
             userNameView.setVisibility(View.GONE);
         }
         ImageView userHeaderView = (ImageView) findViewById(R.id.iv_preview_user_header);
-        Meteor.with(this).load(mediaInfo.avatarUrl, userHeaderView, R.drawable.bg_header_holder);
+        Meteor.with(this).loadUrlWithPlaceholder(mediaInfo.avatarUrl, userHeaderView, R.drawable.bg_header_holder);
         TextView titleView = (TextView) findViewById(R.id.tv_preview_media_title);
         if (TextUtils.isEmpty(mediaInfo.title)) {
             titleView.setText(R.string.app_name);
@@ -284,7 +284,7 @@ public class PreviewActivity extends MediaSelectActivity implements Handler.Call
             timer.setRepeatCount(Animation.INFINITE);
             timer.setRepeatMode(Animation.REVERSE);
             likeIcon.startAnimation(timer);
-            UserInfo info = getUserService().getUser();
+            UserInfo info = getUserService().getCurrentUser();
             PraiseRequest request = new PraiseRequest(mediaInfo, info);
             request.setCallback(new PreviewQueryResponseHandler(this));
             request.send();
@@ -311,7 +311,7 @@ public class PreviewActivity extends MediaSelectActivity implements Handler.Call
     }
 
     final void shareWXFriend() {
-        if (!getUserService().getWXApi().isWXAppInstalled()) {
+        if (!getUserService().getWxApi().isWXAppInstalled()) {
             ToastUtils.show(this, R.string.auth_error_no_wx);
         } else {
             shareTo(17);
@@ -319,7 +319,7 @@ public class PreviewActivity extends MediaSelectActivity implements Handler.Call
     }
 
     final void shareWXMoment() {
-        if (!getUserService().getWXApi().isWXAppInstalled()) {
+        if (!getUserService().getWxApi().isWXAppInstalled()) {
             ToastUtils.show(this, R.string.auth_error_no_wx);
         } else {
             shareTo(18);

@@ -29,7 +29,7 @@ class PreviewMediaLoader implements Runnable {
             handler.videoInfo = VideoUtil.getVideoInfo(handler.mediaInfo.path);
 
             // 更新资源本地化信息
-            handler.localVideo = handler.createLocalVideo(handler.videoInfo, handler.mediaInfo);
+            handler.localVideo = handler.buildLocalVideo(handler.videoInfo, handler.mediaInfo);
             handler.localPath = handler.mediaInfo.path;
 
             // 下载完成后继续执行打开逻辑

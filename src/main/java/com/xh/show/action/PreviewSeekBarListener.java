@@ -13,7 +13,7 @@ class PreviewSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            activity.seekTo(progress);
+            activity.scheduleSeek(progress);
         }
     }
 

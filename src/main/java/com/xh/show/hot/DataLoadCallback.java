@@ -16,7 +16,7 @@ class DataLoadCallback implements NetResponseListener {
     }
 
     @Override
-    public <T> void onDataLoaded(NetRequest<T> request, NetResult result) {
+    public <T> void onResponse(NetRequest<T> request, NetResult result) {
         if (fragment.getActivity() == null || fragment.getActivity().isDestroyed())
             return;
 

@@ -12,12 +12,12 @@ class RecordCallbackHandler implements RecordCallback {
 
     @Override
     public void onRecordStart(RecordConfig config) {
-        activity.updateRecordButton(activity.recordService.getRecordState());
+        activity.updateRecordButton(activity.recordService.isRecording());
     }
 
     @Override
     public void onRecordStop(RecordConfig config) {
-        activity.updateRecordButton(activity.recordService.getRecordState());
+        activity.updateRecordButton(activity.recordService.isRecording());
         if (config != null) {
             activity.openEditor(config.outputPath);//录屏成功后打开编辑
         } else {
@@ -28,7 +28,7 @@ class RecordCallbackHandler implements RecordCallback {
     @Override
     public void onRecordError(RecordConfig config, int error) {
         ToastUtils.show(activity.getBaseContext(), R.string.sr_record_fail);//录屏失败
-        activity.updateRecordButton(activity.recordService.getRecordState());
+        activity.updateRecordButton(activity.recordService.isRecording());
         activity.updateTimeText(0);
     }
 

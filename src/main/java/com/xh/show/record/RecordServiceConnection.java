@@ -15,10 +15,10 @@ class RecordServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         RecordBinder binder = (RecordBinder) iBinder;
         activity.recordService = binder.getService();
-        activity.recordService.setRecordCallback(activity.callback);
+        activity.recordService.setCallback(activity.callback);
         activity.recordButton.setEnabled(true);
-        activity.updateRecordButton(activity.recordService.getRecordState());
-        activity.updateTimeText(activity.recordService.getRecordDuration());
+        activity.updateRecordButton(activity.recordService.isRecording());
+        activity.updateTimeText(activity.recordService.getElapsedMillis());
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.xh.library.util.ToastUtils;
 import com.xh.show.R;
 import com.xh.show.base.update.DownloadListener;
 import com.xh.show.base.update.UpdateInfo;
-import com.xh.show.file.ApkInstaller;
+import com.xh.show.file.FileUtil;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ class ApkDownloadListener implements DownloadListener {
             ToastUtils.show(activity.getBaseContext(), R.string.app_error_download_update);
         } else {
             //install apk
-            ApkInstaller.installApk(activity.getBaseContext(), apk);
+            FileUtil.installApk(activity.getBaseContext(), apk);
         }
     }
 }

@@ -19,14 +19,14 @@ public class InvitationActivity extends XActivity {
 
         disableInviteViews();
 
-        com.xh.service.user.c user = a().d();
+        com.xh.service.user.UserInfo user = getUserService().getCurrentUser();
         if (user != null) {
-            String inviteCode = user.a();
+            String inviteCode = user.getInviteCode();
             if (TextUtils.isEmpty(inviteCode)) {
                 // Invite code not known yet; fetch it from the server
-                com.xh.show.setting.a.d request = new com.xh.show.setting.a.d(user);
-                request.a(new f(this));
-                request.s();
+                com.xh.show.setting.task.InviteCodeRequest request = new com.xh.show.setting.task.InviteCodeRequest(user);
+                request.setListener(new InviteCodeListener(this));
+                request.send();
             } else {
                 showInviteCode(inviteCode);
             }

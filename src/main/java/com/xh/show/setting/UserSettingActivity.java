@@ -18,7 +18,7 @@ public class UserSettingActivity extends XActivity {
         setContentView(R.layout.activity_user_setting);
 
         //get user info
-        UserInfo user = getUserService().getUserInfo();
+        UserInfo user = getUserService().getCurrentUser();
         if (user == null) {
             onLogout();
         } else {
@@ -56,7 +56,7 @@ public class UserSettingActivity extends XActivity {
 
         //show header
         ImageView headerImage = (ImageView) findViewById(R.id.iv_setting_header);
-        Meteor.with(this).load(user.getAvatar(), headerImage);
+        Meteor.with(this).loadUrl(user.getAvatar(), headerImage);
     }
 
     private void setRowValue(int id, int key, String value) {

@@ -24,7 +24,7 @@ class DeleteCollectCallback implements NetResponseListener {
     }
 
     @Override
-    public <T> void onDeleteResponse(NetRequest<T> request, NetResult result) {
+    public <T> void onResponse(NetRequest<T> request, NetResult result) {
         // 页面已经不存在
         if (!fragment.isVisible()) {
             return;

@@ -130,13 +130,13 @@ public class UserFragment extends XTabFragment {
         }
 
         // 设置头像
-        Meteor.with(this).load(user.getAvatar(), avatar);
+        Meteor.with(this).loadUrl(user.getAvatar(), avatar);
 
         // 设置用户名称
         nameText.setText(user.getName());
 
         // 设置用户等级
-        final String levelNum = user.getGender();
+        final String levelNum = user.getLevel();
         final int level;
         if ("0".equals(levelNum)) {
             level = R.string.setting_level0;

@@ -19,7 +19,7 @@ public class WXPayEntryActivity extends XActivity {
     @Override
     public void onResp(BaseResp resp) {
         if (ConstantsAPI.COMMAND_PAY_BY_WX == resp.getType()) {
-            a().a(resp);
+            getUserService().onResp(resp);
             finish();
         } else {
             super.onResp(resp);

@@ -133,7 +133,7 @@ public class ImageLoader {
 		}
 
 		/* 内存命中 */
-		Bitmap bitmap = loader.loadLocalBitmap(path, cacheType);
+		LoadResult bitmap = loader.loadLocalBitmap(path, cacheType);
 		if (loader.tryShow(path, imageView, options, bitmap)) {
 			Logger.info("ImageLoader", "Memory hit it : " + (TextUtils.isEmpty(path) ? "" : path));
 			return;
@@ -159,7 +159,7 @@ public class ImageLoader {
 			return;
 		}
 
-		Bitmap bitmap = loader.getFromMemory(path, cacheType);
+		BitmapResult bitmap = loader.getFromMemory(path, cacheType);
 		if (loader.deliverIfValid(path, view, options, bitmap)) {
 			Logger.info("ImageLoader", "Memory hit it : " + (TextUtils.isEmpty(path) ? "" : path));
 			return;
@@ -241,7 +241,7 @@ public class ImageLoader {
 		}
 
 		/* 内存命中 */
-		Bitmap bitmap = loader.getFromMemory(path, cacheType);
+		BitmapResult bitmap = loader.getFromMemory(path, cacheType);
 		if (loader.deliverIfValid(path, view, options, bitmap)) {
 			Logger.info("ImageLoader", "Memory hit it : " + (TextUtils.isEmpty(path) ? "" : path));
 			return;
@@ -280,7 +280,7 @@ public class ImageLoader {
 		}
 
 		/* 内存命中 */
-		Bitmap bitmap = loader.loadLocalBitmap(path, cacheType);
+		LoadResult bitmap = loader.loadLocalBitmap(path, cacheType);
 		if (loader.tryShow(path, imageView, options, bitmap)) {
 			Logger.info("ImageLoader", "Memory hit it : " + (TextUtils.isEmpty(path) ? "" : path));
 			return;

@@ -2,7 +2,7 @@ package com.xh.library.cache.meteor;
 
 import android.view.View;
 
-public interface Booster extends Lifecycle{
+public interface Booster extends Lifecycle, ImageLoader{
     /**
      * 使用默认的占位图加载资源
      * input a target and the url you want to load
@@ -20,4 +20,16 @@ public interface Booster extends Lifecycle{
      * @param resId 需要加载的本地资源
      */
     void loadResource(int resId, View imageView);
+
+    default void load(String url, View imageView) {
+        loadUrl(url, imageView);
+    }
+
+    default void load(String url, View imageView, int resId) {
+        loadUrlWithPlaceholder(url, imageView, resId);
+    }
+
+    default void load(int resId, View imageView) {
+        loadResource(resId, imageView);
+    }
 }

@@ -49,6 +49,10 @@ public class Meteor {
         return getInstance().getProvider().boosterFor(context);
     }
 
+    public static Booster withContext(Context context) {
+        return with(context);
+    }
+
     /**
      * 绑定在activity 的生命周期上
      */

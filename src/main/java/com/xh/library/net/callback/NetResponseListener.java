@@ -1,6 +1,7 @@
 package com.xh.library.net.callback;
 
 import com.xh.library.net.model.NetResult;
+import com.xh.library.net.request.NetRequest;
 
 /**
  * 请求响应监听

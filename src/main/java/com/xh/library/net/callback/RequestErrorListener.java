@@ -6,24 +6,25 @@ import android.text.TextUtils;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.android.volley.o;
+import com.android.volley.Response;
 import com.xh.library.net.RequestDispatcher;
 import com.xh.library.net.model.XNetError;
+import com.xh.library.net.request.NetRequest;
 
 /**
  * 异常监听
  *
  */
-class RequestErrorListener implements o {
+public class RequestErrorListener implements Response.ErrorListener {
 
     final NetRequest request;
 
-    RequestErrorListener(NetRequest request) {
+    public RequestErrorListener(NetRequest request) {
         this.request = request;
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         NetRequest.logError(request, error);
 
         if (request.canceled) {

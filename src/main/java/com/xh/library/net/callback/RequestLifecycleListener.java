@@ -1,5 +1,7 @@
 package com.xh.library.net.callback;
 
+import com.xh.library.net.request.NetRequest;
+
 /**
  * 生命周期监听
  *

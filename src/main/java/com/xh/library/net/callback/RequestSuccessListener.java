@@ -2,22 +2,23 @@ package com.xh.library.net.callback;
 
 import android.os.Message;
 
-import com.android.volley.p;
+import com.android.volley.Response;
+import com.xh.library.net.request.NetRequest;
 
 /**
  * 成功监听
  *
  */
-class RequestSuccessListener implements p {
+public class RequestSuccessListener implements Response.Listener {
 
     final NetRequest request;
 
-    RequestSuccessListener(NetRequest request) {
+    public RequestSuccessListener(NetRequest request) {
         this.request = request;
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         if (request.canceled) {
             return;// 请求已经取消，无需回调
         }

@@ -4,15 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.xh.library.net.request.NetRequest;
+
 import java.lang.ref.WeakReference;
 
-class WeakHandler extends Handler {
+public class WeakHandler extends Handler {
 
     final NetRequest owner;
 
     WeakReference<NetRequest> ownerRef;
 
-    WeakHandler(NetRequest br, Looper looper, NetRequest ref) {
+    public WeakHandler(NetRequest br, Looper looper, NetRequest ref) {
         super(looper);
         owner = br;
         ownerRef = new WeakReference<NetRequest>(ref);

@@ -26,6 +26,11 @@ public class ParcelableNameValuePair implements Parcelable, NameValuePair, Clone
         return value;
     }
 
+    ParcelableNameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
     ParcelableNameValuePair(Parcel in) {
         name = in.readString();
         value = in.readString();

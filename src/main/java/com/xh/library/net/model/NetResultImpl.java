@@ -1,6 +1,6 @@
 package com.xh.library.net.model;
 
-public class NetResultImpl implements NetResult {
+public class NetResultImpl implements Result {
     private boolean enabled;
 
     private int type;

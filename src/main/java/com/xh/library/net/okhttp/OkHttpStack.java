@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.s;
-import com.android.volley.toolbox.i;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HurlStack;
 import com.xh.library.net.WebViewCookieManager;
 import com.xh.library.util.Logger;
 
@@ -43,7 +43,7 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicStatusLine;
 
-public class OkHttpStack extends i implements CookieJar {
+public class OkHttpStack extends HurlStack implements CookieJar {
 
 	private OkHttpClient okHttpClient = null;
 
@@ -59,14 +59,14 @@ public class OkHttpStack extends i implements CookieJar {
 	}
 
 	@Override
-	public HttpResponse a(Request<?> request,
+	public HttpResponse performRequest(Request<?> request,
 			Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
 
 		if (okHttpClient != null) {
 			return performOkHttpRequest(request, additionalHeaders);
 		}
 
-		return super.a(request, additionalHeaders);
+		return super.performRequest(request, additionalHeaders);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class OkHttpStack extends i implements CookieJar {
 	 */
 	private HttpResponse performOkHttpRequest(Request<?> request,
 			Map<String, String> additionalHeaders) throws IOException {
-		int timeout = request.v();
+		int timeout = request.getTimeoutMs();
 		OkHttpClient.Builder clientBuilder = null;
 
 		if (timeout != okHttpClient.connectTimeoutMillis()) {
@@ -250,14 +250,14 @@ public class OkHttpStack extends i implements CookieJar {
 		clientBuilder.readTimeout(30, TimeUnit.SECONDS);
 		clientBuilder.writeTimeout(20, TimeUnit.SECONDS);
 
-		if (s.b) {
+		if (VolleyLog.DEBUG) {
 			clientBuilder.hostnameVerifier(new LoggingHostnameVerifier(this));
 		}
 
 		return clientBuilder.build();
 	}
 
-	protected UrlRewriter urlRewriter = null;
+	protected com.xh.library.net.okhttp.UrlRewriter urlRewriter = null;
 
 	/**
 	 * 根据初始化Request中的参数，构建执行HTTP的okhttp3.Request对象
@@ -272,12 +272,12 @@ public class OkHttpStack extends i implements CookieJar {
 			Map<String, String> additionalHeaders) {
 		URL url;
 		try {
-			url = new URL(request.e());
+			url = new URL(request.getUrl());
 			URL newUrl = urlRewriter != null ? urlRewriter.rewriteUrl(url)
 					: url;
 			okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(newUrl);
 			HashMap<String, String> headers = new HashMap<String, String>();
-			headers.putAll(request.k());
+			headers.putAll(request.getHeaders());
 			headers.putAll(additionalHeaders);
 
 			// add headers
@@ -285,11 +285,11 @@ public class OkHttpStack extends i implements CookieJar {
 				builder.header(name, headers.get(name));
 			}
 
-			boolean postOrPut = request.a() == 1;
+			boolean postOrPut = request.getMethod() == 1;
 			String method = postOrPut ? "POST" : "GET";
 			RequestBody requestBody = postOrPut
 					? RequestBody.create(
-					MediaType.parse(request.r()), request.s())
+					MediaType.parse(request.getBodyContentType()), request.getBody())
 					: null;
 			builder.method(method, requestBody);
 			return builder.build();

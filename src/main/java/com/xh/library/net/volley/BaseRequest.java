@@ -1,4 +1,4 @@
-package com.xh.library.net.request;
+package com.xh.library.net.volley;
 
 import android.os.Build;
 import android.text.TextUtils;
@@ -6,15 +6,13 @@ import android.text.TextUtils;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.e;
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.p;
-import com.android.volley.s;
-import com.android.volley.toolbox.g;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.xh.library.net.RequestDispatcher;
 import com.xh.library.net.UrlResolver;
-import com.xh.library.net.callback.NetRequest;
+import com.xh.library.net.request.NetRequest;
 import com.xh.library.util.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -36,7 +34,7 @@ public abstract class BaseRequest<T> extends Request<T> {
 
     private String contentType = FORM_CONTENT_TYPE;
 
-    private p<T> listener;
+    private Response.Listener<T> listener;
 
     private int defaultFlags = 17;
 
@@ -47,19 +45,19 @@ public abstract class BaseRequest<T> extends Request<T> {
      * @param listener      成功的回调
      * @param errorListener 失败的回调
      */
-    public BaseRequest(int method, String url, String body, p<T> listener, o errorListener) {
+    public BaseRequest(int method, String url, String body, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
         this.body = body;
 
         // 设置超时以及重试次数
-        a(new e(20000, 0, 1.0f));
+        setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
     }
 
     @Override
-    public String e() {
-        StringBuffer sb = new StringBuffer(super.e());
-        if (a() == 0 && !TextUtils.isEmpty(body)) {
+    public String getUrl() {
+        StringBuffer sb = new StringBuffer(super.getUrl());
+        if (getMethod() == 0 && !TextUtils.isEmpty(body)) {
             sb.append("?");
             sb.append(body);
         }
@@ -77,32 +75,32 @@ public abstract class BaseRequest<T> extends Request<T> {
     }
 
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getHeaders() {
         headers.put("User-Agent", USER_AGENT);
         return headers;
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onFinish() {
+        super.onFinish();
         listener = null;
     }
 
     @Override
-    protected void b(T object) {
+    protected void deliverResponse(T object) {
         if (listener != null) {
-            listener.a(object);
+            listener.onResponse(object);
         }
     }
 
     @Override
-    public String n() {
-        return r();
+    public String getPostBodyContentType() {
+        return getBodyContentType();
     }
 
     @Override
-    public byte[] o() {
-        return s();
+    public byte[] getPostBody() {
+        return getBody();
     }
 
     public final void setContentType(String contentType) {
@@ -112,18 +110,18 @@ public abstract class BaseRequest<T> extends Request<T> {
     }
 
     @Override
-    public String r() {
+    public String getBodyContentType() {
         return contentType;
     }
 
     @Override
-    public byte[] s() {
+    public byte[] getBody() {
         byte[] result = null;
 
         try {
             result = (body == null ? null : body.getBytes("utf-8"));
         } catch (UnsupportedEncodingException uee) {
-            s.d("Unsupported Encoding while trying to get the bytes of %s using %s", body, "utf-8");
+            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", body, "utf-8");
         }
 
         return result;
@@ -132,22 +130,22 @@ public abstract class BaseRequest<T> extends Request<T> {
     protected abstract T parseBody(String body) throws JSONException;
 
     @Override
-    protected n<T> a(NetworkResponse response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             Map<String, String> responseHeaders = response.headers;
-            String body = new String(response.data, g
-                    .a(responseHeaders));
+            String body = new String(response.data, HttpHeaderParser
+                    .parseCharset(responseHeaders));
 
             if (Logger.enabled) {
                 Logger.debug("XRequest", body);
             }
 
-            return n.a(parseBody(body),
-                    g.a(response));
+            return Response.success(parseBody(body),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return n.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException e) {
-            return n.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } finally {
             notifyResponseListener(response);
         }
@@ -155,7 +153,7 @@ public abstract class BaseRequest<T> extends Request<T> {
 
     private void notifyResponseListener(NetworkResponse response) {
         // 通知请求监听器记录网络请求情况
-        Object extra = b();
+        Object extra = getTag();
         if (extra != null && extra instanceof NetRequest) {
             ((NetRequest) extra).recordNetworkResponse(response);
         }

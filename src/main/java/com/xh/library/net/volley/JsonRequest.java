@@ -1,7 +1,6 @@
-package com.xh.library.net.request;
+package com.xh.library.net.volley;
 
-import com.android.volley.o;
-import com.android.volley.p;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,8 +14,8 @@ public class JsonRequest extends BaseRequest {
      * @param listener      成功的回调
      * @param errorListener 失败的回调
      */
-    public JsonRequest(int method, String url, String body, p listener,
-                       o errorListener) {
+    public JsonRequest(int method, String url, String body, Response.Listener listener,
+                       Response.ErrorListener errorListener) {
         super(method, url, body, listener, errorListener);
     }
 

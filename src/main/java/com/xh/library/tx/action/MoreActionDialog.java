@@ -14,11 +14,11 @@ import android.view.Window;
 import com.xh.library.layout.LayoutResources;
 import com.xh.library.layout.StyleRes;
 import com.xh.library.layout.ViewIds;
-import com.xh.service.Showable;
+import com.xh.service.ClickListener;
 
 import java.util.ArrayList;
 
-public class MoreActionDialog extends DialogFragment implements Showable {
+public class MoreActionDialog extends DialogFragment implements ClickListener {
     OnMoreActionSelectedListener selectionListener;
 
     @Override

@@ -75,10 +75,10 @@ public class AlbumActivity extends MediaSelectActivity
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     handler = new Handler(Looper.getMainLooper(), this);
     setContentView(LayoutResources.tactivity_electric_album);
-    previewContainer = findViewById(ViewIds.fl_video_e_album);
+    previewContainer = (FrameLayout) findViewById(ViewIds.fl_video_e_album);
     composeButton = findViewById(ViewIds.tv_album_compose);
-    previewProgressText = findViewById(ViewIds.tv_preview_progress);
-    previewProgressBar = findViewById(ViewIds.pb_preview_progress);
+    previewProgressText = (TextView) findViewById(ViewIds.tv_preview_progress);
+    previewProgressBar = (ProgressBar) findViewById(ViewIds.pb_preview_progress);
     generateDialog = new XProgressDialog();
     generateDialog.setOnCancelListener(new CancelGenerateListener(this));
     rebuildVideo();

@@ -13,7 +13,7 @@ class ActionFinishListener implements OnMoreActionSelectedListener {
 
     @Override
     public void onActionSelected(ActionInfo action) {
-        activity.routeAction(action.type, action.value, action.extra);
+        activity.routeAction(action.location, action.action, action.permissions);
         activity.stopVideo();
         activity.releaseVideo();
         activity.finish();

@@ -12,11 +12,11 @@ class HistoryListener implements FilterActionListener {
 
     @Override
     public void onConfirm() {
-        activity.cancelFilter();
+        activity.confirmFilter();
     }
 
     @Override
     public void onCancel() {
-        activity.confirmFilter();
+        activity.cancelFilter();
     }
 }

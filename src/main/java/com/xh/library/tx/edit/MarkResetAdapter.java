@@ -12,6 +12,6 @@ class MarkResetAdapter implements ChangeImageListener {
 
     @Override
     public void onChangeImage() {
-        activity.changeWaterMarkImage(0, 0);
+        activity.setCropAspect(0, 0);
     }
 }

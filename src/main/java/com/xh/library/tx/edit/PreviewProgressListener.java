@@ -15,10 +15,10 @@ class PreviewProgressListener implements TXVideoPreviewListener {
     public void onPreviewProgress(int time) {
         if (activity.effectDialog != null && activity.effectDialog.isVisible()) {
             int seconds = time / 1000;
-            activity.effectDialog.seek(seconds);
+            activity.effectDialog.setPlayProgress(seconds);
         } else if (activity.speedDialog != null && activity.speedDialog.isVisible()) {
             int seconds = time / 1000;
-            activity.speedDialog.updatePosition(seconds);
+            activity.speedDialog.onProgressSelected(seconds);
         }
         activity.progressBar.setProgress(time / 1000);
     }

@@ -43,10 +43,10 @@ class RangeSelectionAdapter implements TimeEditCallback {
     public void onTimeRangeChanged(long start, long end) {
         // preview the frame at whichever edge was moved
         if (activity.timeEditState.pendingRepeat.startTime != start) {
-            activity.thumbnailView.setImageBitmap(activity.getVideoFrame(start));
+            activity.thumbnailView.setImageBitmap(activity.getThumbnailAt(start));
         } else {
             if (activity.timeEditState.pendingRepeat.endTime != end) {
-                activity.thumbnailView.setImageBitmap(activity.getVideoFrame(end));
+                activity.thumbnailView.setImageBitmap(activity.getThumbnailAt(end));
             }
         }
         activity.timeEditState.pendingRepeat.startTime = start;

@@ -18,8 +18,8 @@ class SpeedRangeAdapter implements SpeedEditor {
 
     @Override
     public void undo() {
-        if (!activity.timeEditState.pendingSpeeds.isEmpty()) {
-            activity.timeEditState.pendingSpeeds.clear();
+        if (!activity.timeEditState.redoSpeeds.isEmpty()) {
+            activity.timeEditState.redoSpeeds.clear();
             activity.applySpeedList();
         }
         activity.resumeVideo();
@@ -27,13 +27,13 @@ class SpeedRangeAdapter implements SpeedEditor {
 
     @Override
     public void redo() {
-        if (!activity.timeEditState.pendingSpeeds.isEmpty()) {
+        if (!activity.timeEditState.redoSpeeds.isEmpty()) {
             // move the pending speeds over to the saved ones
-            Enumeration<TXVideoEditConstants.TXSpeed> en = activity.timeEditState.pendingSpeeds.elements();
+            Enumeration<TXVideoEditConstants.TXSpeed> en = activity.timeEditState.redoSpeeds.elements();
             while (en.hasMoreElements()) {
-                activity.timeEditState.savedSpeeds.push(en.nextElement());
+                activity.timeEditState.undoSpeeds.push(en.nextElement());
             }
-            activity.timeEditState.pendingSpeeds.clear();
+            activity.timeEditState.redoSpeeds.clear();
             activity.applySpeedList();
         }
         activity.resumeVideo();
@@ -41,8 +41,8 @@ class SpeedRangeAdapter implements SpeedEditor {
 
     @Override
     public int getRangeCount() {
-        activity.timeEditState.savedSpeeds.clear();
-        activity.timeEditState.pendingSpeeds.clear();
+        activity.timeEditState.undoSpeeds.clear();
+        activity.timeEditState.redoSpeeds.clear();
         activity.applySpeedList();
         activity.scheduleStart(0);
         return activity.getSpeedCount();
@@ -50,10 +50,10 @@ class SpeedRangeAdapter implements SpeedEditor {
 
     @Override
     public int getCurrentProgress() {
-        if (!activity.timeEditState.pendingSpeeds.isEmpty()) {
-            activity.timeEditState.pendingSpeeds.pop();
-        } else if (!activity.timeEditState.savedSpeeds.isEmpty()) {
-            activity.timeEditState.savedSpeeds.pop();
+        if (!activity.timeEditState.redoSpeeds.isEmpty()) {
+            activity.timeEditState.redoSpeeds.pop();
+        } else if (!activity.timeEditState.undoSpeeds.isEmpty()) {
+            activity.timeEditState.undoSpeeds.pop();
         }
         activity.applySpeedList();
         activity.scheduleStart(0);
@@ -73,7 +73,7 @@ class SpeedRangeAdapter implements SpeedEditor {
         s.startTime = range.getStart();
         s.endTime = range.getEnd();
         s.speedLevel = speed;
-        activity.timeEditState.pendingSpeeds.push(s);
+        activity.timeEditState.redoSpeeds.push(s);
         activity.applySpeedList();
         activity.scheduleStart(activity.clampTime(s.startTime));
         return activity.getSpeedCount();
@@ -81,7 +81,7 @@ class SpeedRangeAdapter implements SpeedEditor {
 
     @Override
     public void addSpeedRange(ColorRange range, int speed) {
-        activity.addSpeedRange(range, speed);
+        activity.updateSpeedRange(range, speed);
     }
 
     @Override

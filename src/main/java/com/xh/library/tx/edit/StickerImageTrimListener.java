@@ -16,9 +16,9 @@ class StickerImageTrimListener implements TimeRangeListener {
     @Override
     public void onRangeChanged(long start, long end) {
         if (stickerImage.setTimeStart(start)) {
-            activity.seekPreview(start);
+            activity.schedulePreview(start);
         } else if (stickerImage.setTimeEnd(end)) {
-            activity.seekPreview(end);
+            activity.schedulePreview(end);
         }
     }
 }

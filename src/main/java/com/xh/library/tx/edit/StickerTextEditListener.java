@@ -26,9 +26,9 @@ class StickerTextEditListener implements TextSettingListener {
     @Override
     public void onTimeRangeChanged(long start, long end) {
         if (stickerText.setTimeStart(start)) {
-            activity.seekPreview(start);
+            activity.schedulePreview(start);
         } else if (stickerText.setTimeEnd(end)) {
-            activity.seekPreview(end);
+            activity.schedulePreview(end);
         }
     }
 }

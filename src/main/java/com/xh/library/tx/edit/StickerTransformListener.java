@@ -51,7 +51,7 @@ class StickerTransformListener implements StickerView.OnTransformListener {
             // 删除水印
             activity.stickerView.clearPreView();
             activity.waterMarkImage.setEnabled(false);
-            activity.setStickerEditing(true);
+            activity.setSettingPanelVisible(true);
             activity.resumeVideo();
             return true;
         } else if (preView instanceof StickerText) {
@@ -67,7 +67,7 @@ class StickerTransformListener implements StickerView.OnTransformListener {
         }
         if (success) {
             activity.stickerView.clearPreView();
-            activity.setStickerEditing(true);
+            activity.setSettingPanelVisible(true);
             activity.resumeVideo();
         }
         return success;
@@ -76,13 +76,13 @@ class StickerTransformListener implements StickerView.OnTransformListener {
     @Override
     public void onTransformStart(StickerView.PreView stickerView) {
         activity.pauseVideo();
-        activity.setStickerEditing(false);
+        activity.setSettingPanelVisible(false);
     }
 
     @Override
     public void onTransformCompleted(StickerView.PreView stickerView) {
         activity.stickerView.clearPreView();
-        activity.setStickerEditing(true);
+        activity.setSettingPanelVisible(true);
         activity.resumeVideo();
     }
 }

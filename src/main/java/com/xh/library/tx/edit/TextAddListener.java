@@ -15,7 +15,7 @@ class TextAddListener implements TextConfirmListener {
     @Override
     public void onTextConfirmed(String text) {
         if (!TextUtils.isEmpty(text)) {
-            activity.addTextSticker(text);
+            activity.stickerText(text);
         }
     }
 }

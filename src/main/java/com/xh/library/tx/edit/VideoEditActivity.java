@@ -225,7 +225,7 @@ public class VideoEditActivity extends MediaSelectActivity implements
 		videoEditer.getThumbnail(thumbnailCount, imageWidth, imageHeight, false, new ThumbnailCollector(this));
 	}
 
-	private Bitmap getThumbnailAt(long time) {
+	Bitmap getThumbnailAt(long time) {
 		List<FrameThumbnail> thumbnails = this.thumbnails;
 		int count = thumbnails.size();
 		if (count == 0) {
@@ -650,7 +650,7 @@ public class VideoEditActivity extends MediaSelectActivity implements
 		}
 	}
 
-	private void updateSpeedRange(ColorRange range, int index) {
+	final void updateSpeedRange(ColorRange range, int index) {
 		List<TXSpeed> speedList = new ArrayList<TXSpeed>();
 		Enumeration<TXSpeed> enu1 = timeEditState.undoSpeeds.elements();
 		while (enu1.hasMoreElements()) {
@@ -682,6 +682,9 @@ public class VideoEditActivity extends MediaSelectActivity implements
 			timeEditState.repeat = new TXRepeat();
 			timeEditState.repeat.repeatTimes = 3;
 		}
+		timeEditState.pendingRepeat = new TXRepeat();
+		timeEditState.pendingRepeat.repeatTimes = timeEditState.repeat.repeatTimes;
+		timeEditState.pendingRepeat.endTime = videoInfo.duration;
 		thumbnailContainer.setVisibility(View.VISIBLE);
 		TERepeatDialog dialog = new TERepeatDialog();
 		Bundle args = new Bundle();
@@ -819,10 +822,10 @@ public class VideoEditActivity extends MediaSelectActivity implements
 		FilterPageAdapter adapter = new FilterPageAdapter(filterAdapter);
 		pager.setAdapter(adapter);
 		pager.addOnPageChangeListener(adapter);
-		adapter.setArrowViews(filterPanel.findViewById(ViewIds.iv_ve_filter_left), filterPanel.findViewById(ViewIds.iv_ve_filter_right));
-		adapter.setActionListener(new FilterSelectListener(this));
-		adapter.setActionViews(filterPanel.findViewById(ViewIds.tv_ve_filter_cancel), filterPanel.findViewById(ViewIds.tv_ve_filter_confirm));
-		adapter.setPageListener(new HistoryListener(this));
+		adapter.setPrevNextButtons(filterPanel.findViewById(ViewIds.iv_ve_filter_left), filterPanel.findViewById(ViewIds.iv_ve_filter_right));
+		adapter.setPageListener(new FilterSelectListener(this));
+		adapter.setConfirmCancelButtons(filterPanel.findViewById(ViewIds.tv_ve_filter_confirm), filterPanel.findViewById(ViewIds.tv_ve_filter_cancel));
+		adapter.setActionListener(new HistoryListener(this));
 	}
 
 	final void cancelFilter() {
@@ -884,7 +887,7 @@ public class VideoEditActivity extends MediaSelectActivity implements
 		dialog.showWithStickers(getFragmentManager(), loadStickers(this));
 	}
 
-	private void addLocalSticker(LocalSticker sticker) {
+	final void addLocalSticker(LocalSticker sticker) {
 		if (sticker.isPlaceholder()) {
 			setCropAspect(0, 0);
 			return;
@@ -988,7 +991,7 @@ public class VideoEditActivity extends MediaSelectActivity implements
 		return assetDir;
 	}
 
-	private void editImageSticker(StickerImage stickerImage) {
+	final void editImageSticker(StickerImage stickerImage) {
 		ImageSettingDialog dialog = new ImageSettingDialog();
 		dialog.setListener(new StickerImageTrimListener(this, stickerImage));
 		long duration = videoInfo.duration;
@@ -1004,7 +1007,7 @@ public class VideoEditActivity extends MediaSelectActivity implements
 		showDialog(dialog);
 	}
 
-	private void stickerText(String stickerText) {
+	final void stickerText(String stickerText) {
 		StickerText stickerTextLayout = new StickerText(this);
 		stickerTextLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		stickerTextLayout.setText(stickerText);
@@ -1018,7 +1021,7 @@ public class VideoEditActivity extends MediaSelectActivity implements
 		markModified();
 	}
 
-	private void editTextSticker(StickerText stickerText) {
+	final void editTextSticker(StickerText stickerText) {
 		TextSettingDialog dialog = new TextSettingDialog();
 		dialog.setListener(new StickerTextEditListener(this, stickerText));
 		String text = stickerText.getText().toString();
@@ -1030,12 +1033,12 @@ public class VideoEditActivity extends MediaSelectActivity implements
 		return filterPanel.getVisibility() == View.VISIBLE;
 	}
 	
-	private void setFilterPanelVisible(boolean visible) {
+	final void setFilterPanelVisible(boolean visible) {
 		setSettingPanelVisible(!visible);
 		filterPanel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 	
-	private void setSettingPanelVisible(boolean visible) {
+	final void setSettingPanelVisible(boolean visible) {
 		settingPanel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 
@@ -1049,7 +1052,7 @@ public class VideoEditActivity extends MediaSelectActivity implements
 	 * @param permissions
 	 *        在成功执行路由前需要请求的权限
 	 */
-	private void routeAction(String xrouter, String action, String... permissions) {
+	final void routeAction(String xrouter, String action, String... permissions) {
 		Bundle bundle = new Bundle();
 		bundle.putString("action", action);
 		bundle.putString("Video_Path", getIntent().getStringExtra("Video_Path"));
@@ -1069,7 +1072,7 @@ public class VideoEditActivity extends MediaSelectActivity implements
 
 	private static final int	GENERATE_VIDEO_DELAY	= 200;
 
-	private void schedulePreview(long previewTime) {
+	final void schedulePreview(long previewTime) {
 		mainHandler.removeMessages(PREVIEW_VIDEO);
 		mainHandler.sendMessageDelayed(mainHandler.obtainMessage(PREVIEW_VIDEO, previewTime), GENERATE_VIDEO_DELAY);
 	}

@@ -22,10 +22,10 @@ public class VideoUtil {
         retriever.setDataSource(videoPath);
         String rotationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try {
+            retriever.release();
             rotation = Integer.parseInt(rotationStr);
         } catch (Exception ignore) {
         }
-        retriever.release();
         return rotation;
     }
 }

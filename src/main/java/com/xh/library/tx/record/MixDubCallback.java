@@ -13,7 +13,7 @@ class MixDubCallback implements ProcessCallback {
     /// 更新进度条
     @Override
     public void onProgress(int progress) {
-        activity.progressBar.setProgress(progress);
+        activity.progressDialog.setProgress(progress);
     }
 
     @Override

@@ -24,9 +24,9 @@ class MixFrameSettingListener implements MusicEffectListener {
                 activity.resizedFile = null;
             }
         }
-        activity.joinConfig.joinType = joinType;
+        activity.joinConfig.offsetX = joinType;
 
-        activity.resetPreview();
+        activity.stopPreview();
         activity.requestAudioFocus();
         activity.startPreview(activity.recordView);
     }
@@ -39,8 +39,8 @@ class MixFrameSettingListener implements MusicEffectListener {
             activity.resizedFile = null;
         }
 
-        activity.applyLayout(layout);
-        activity.resetPreview();
+        activity.notifyProgress(layout);
+        activity.stopPreview();
         activity.requestAudioFocus();
         activity.startPreview(activity.recordView);
     }
@@ -48,10 +48,10 @@ class MixFrameSettingListener implements MusicEffectListener {
     /// 对方所占画面位置改变回调
     @Override
     public void onEffectVolumeChanged(int position) {
-        activity.joinConfig.position = position;
-        boolean restart = activity.joinConfig.joinType != 2;
+        activity.joinConfig.offsetY = position;
+        boolean restart = activity.joinConfig.offsetX != 2;
         if (restart) {
-            activity.resetPreview();
+            activity.stopPreview();
         }
         activity.requestAudioFocus();
         if (restart) {

@@ -15,7 +15,7 @@ class MixGenerateListener implements TXVideoGenerateListener {
     /// 继承自TXVideoGenerateListener 生成进度回调
     @Override
     public void onGenerateProgress(final float progress) {
-        activity.progressBar.setProgress((int) (100 * progress));
+        activity.progressDialog.setProgress((int) (100 * progress));
     }
 
     /// 继承自TXVideoGenerateListener 生成结束回调

@@ -98,16 +98,16 @@ public class VideoDubActivity extends XRecordActivity implements ITXVodPlayListe
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(LayoutResources.qactivity_dub);
         // 录播容器
-        frameLayout = findViewById(ViewIds.ll_dub_record_join);
+        frameLayout = (SizeFrameLayout) findViewById(ViewIds.ll_dub_record_join);
         frameLayout.setOnSizeChangedListener(new VideoDubActionListener(VideoDubActivity.this));
         // 播放控件预览
-        playerView = findViewById(ViewIds.sv_dub_video);
+        playerView = (TXCloudVideoView) findViewById(ViewIds.sv_dub_video);
         // 录制控件预览
-        recordView = findViewById(ViewIds.sv_dub_record);
+        recordView = (TXCloudVideoView) findViewById(ViewIds.sv_dub_record);
         recordView.setVisibility(dubMode ? View.VISIBLE : View.INVISIBLE);
 
         // 控制
-        progressBar = findViewById(ViewIds.pb_dub_record);
+        progressBar = (MarkProgressBar) findViewById(ViewIds.pb_dub_record);
         modeButton = findViewById(ViewIds.iv_dub_mode);
         voiceButton = findViewById(ViewIds.iv_dub_voice);
         recordButton = findViewById(ViewIds.iv_dub_record);
@@ -127,13 +127,13 @@ public class VideoDubActivity extends XRecordActivity implements ITXVodPlayListe
     }
 
     @Override
-    protected void onVideosSelected(ArrayList<LocalVideo> videos) {
+    protected void onSelectVideoSuccess(ArrayList<LocalVideo> videos) {
         LocalVideo video = videos.get(0);
-        File file = getLocalVideoFile(video);
+        File file = resolveMediaFile(video);
         if (file != null) {
             getVideoEditer(file.getPath());
         } else {
-            onVideoSelectFailed();
+            onSelectVideoFail();
         }
     }
 
@@ -451,7 +451,7 @@ public class VideoDubActivity extends XRecordActivity implements ITXVodPlayListe
         if (result.retCode < 0) {
             // 错误处理
             if (progressDialog.hasShow()) progressDialog.dismissAllowingStateLoss();
-            showCompleteError(null);
+            cancelGenerate(null);
             Logger.error("VideoMixRecordActivity", "[Complete Error: " + result.retCode + "] " + result.descMsg);
             return;
         }
@@ -470,8 +470,8 @@ public class VideoDubActivity extends XRecordActivity implements ITXVodPlayListe
             return;
         }
         progressDialog.setMessage(getString(StringResourceIds.tx_transform_step_process, 1, 3));
-        dubFile = createOutputFile();
-        generateVideo(videoPath, dubFile.getAbsolutePath(), 0.0F, 0, sourceInfo.bitrate, new VideoDubGenerateListener(VideoDubActivity.this));
+        dubFile = newOutputFile();
+        generateVideoWithVolume(videoPath, dubFile.getAbsolutePath(), 0.0F, 0, sourceInfo.bitrate, new VideoDubGenerateListener(VideoDubActivity.this));
     }
 
     final boolean transformRecordAspect() {
@@ -483,9 +483,9 @@ public class VideoDubActivity extends XRecordActivity implements ITXVodPlayListe
                 return false;
             }
             progressDialog.setMessage(getString(StringResourceIds.tx_transform_step_process, 2, 3));
-            ratioFile = createOutputFile();
+            ratioFile = newOutputFile();
             int recordHeight = adjustHeight(recordWidth);
-            resizeVideo(resultPath, ratioFile.getAbsolutePath(), recordWidth, recordHeight, new VideoDubRecordListener(VideoDubActivity.this));
+            composeVideo(resultPath, ratioFile.getAbsolutePath(), recordWidth, recordHeight, new VideoDubRecordListener(VideoDubActivity.this));
             return true;
         }
         return false;
@@ -542,11 +542,11 @@ public class VideoDubActivity extends XRecordActivity implements ITXVodPlayListe
 
         progressDialog.setMessage(getString(StringResourceIds.tx_transform_step_process, 3, 3));
         if (mixFile != null) mixFile.delete();
-        mixFile = createOutputFile();
+        mixFile = newOutputFile();
         joinVideos(videos, rects, width, height, mixFile.getAbsolutePath(), new VideoDubJoinListener(VideoDubActivity.this));
     }
 
-    private void showCompleteError(String reason) {
+    void cancelGenerate(String reason) {
         if (progressDialog.hasShow()) progressDialog.dismissAllowingStateLoss();
         if (TextUtils.isEmpty(reason)) {
             ToastUtils.show(getBaseContext(), StringResourceIds.tx_record_error_complete);

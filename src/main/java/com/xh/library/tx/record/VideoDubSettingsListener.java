@@ -36,7 +36,7 @@ class VideoDubSettingsListener implements FrameSettingListener {
 
 	@Override
 	public void onRateChanged(int rateValue) {
-		activity.layoutConfig.rate = rateValue;
+		activity.layoutConfig.offsetY = rateValue;
 		if (activity.dubMode) {
 			activity.stopPreview();
 			activity.requestAudioFocus();

@@ -25,7 +25,7 @@ class VideoDubSlideTouchListener implements View.OnTouchListener {
 			float touchY = event.getY();
 			int viewHeight = activity.recordButton.getHeight() << 1;
 			if (activity.dubMode && activity.isRecording()) {
-				activity.notifyProgress(Math.abs(lastTouchY - touchY) / viewHeight);
+				activity.setZoomRatio(Math.abs(lastTouchY - touchY) / viewHeight);
 			}
 		}
 		return false;

@@ -16,13 +16,13 @@ class VideoMixJoinListener implements TXVideoJoiner.TXVideoJoinerListener {
 
 	@Override
 	public void onJoinProgress(float progress) {
-		activity.completeButton.setProgress((int) (100 * progress));
+		activity.progressDialog.setProgress((int) (100 * progress));
 	}
 
 	@Override
 	public void onJoinComplete(TXVideoEditConstants.TXJoinerResult result) {
 		if (result.retCode == 0) {
-			activity.completeButton.dismissAllowingStateLoss();
+			activity.progressDialog.dismissAllowingStateLoss();
 			activity.releaseEditer(); // 释放系统资源
 			Bundle bundle = new Bundle();
 			bundle.putString("action", "Edit");
@@ -30,7 +30,7 @@ class VideoMixJoinListener implements TXVideoJoiner.TXVideoJoinerListener {
 			activity.getRouter().routeTo(activity.getBaseContext(), "Video", bundle);
 			Logger.info("VideoMixRecordActivity", "[Join Video] " + activity.mixedFile.getAbsolutePath());
 		} else {
-			activity.cancelJoin(null);
+			activity.showError(null);
 			Logger.error("VideoMixRecordActivity", "[Join Error: " + result.retCode + "] " + result.descMsg);
 		}
 	}

@@ -98,13 +98,13 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(LayoutResources.qactivity_mix_record);
 
-        recordView = findViewById(ViewIds.sv_mix_record);
-        mixVideoView = findViewById(ViewIds.sv_mix_video);
-        progressBar = findViewById(ViewIds.pb_mix_record);
+        recordView = (TXCloudVideoView) findViewById(ViewIds.sv_mix_record);
+        mixVideoView = (TXCloudVideoView) findViewById(ViewIds.sv_mix_video);
+        progressBar = (MarkProgressBar) findViewById(ViewIds.pb_mix_record);
         topBar = findViewById(ViewIds.rl_mix_record_top);
-        flashSwitch = findViewById(ViewIds.iv_mix_record_switch_flash);
+        flashSwitch = (ImageView) findViewById(ViewIds.iv_mix_record_switch_flash);
         flashSwitch.setVisibility(View.GONE);
-        joinLayout = findViewById(ViewIds.ll_mix_record_join);
+        joinLayout = (SizeFrameLayout) findViewById(ViewIds.ll_mix_record_join);
         joinLayout.setOnSizeChangedListener(new VideoMixActionListener(this));
         recordButton = findViewById(ViewIds.iv_mix_record_record);
         voiceButton = findViewById(ViewIds.iv_mix_record_voice);
@@ -175,7 +175,7 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
         recordButton.setOnTouchListener(new VideoMixTouchListener(this));
         mixVideoView.setOnTouchListener(new MixPreviewTouchListener(this));
         gestureDetector = new GestureDetector(this, new MixFocusGestureListener(this));
-        layoutJoinViews();
+        requestAudioFocus();
         // 开启预览
         startPreview(recordView);
         vodPlayer.startPlay(this.videoPath);
@@ -188,7 +188,7 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
      */
     @Override
     protected boolean notifyStart() {
-        if (getRecordDuration() >= maxDuration) {
+        if (getDuration2() >= maxDuration) {
             // 已达到最大录制时长
             ToastUtils.showToast(this, StringResourceIds.tx_record_error_max_duration);
             return false;
@@ -276,7 +276,7 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
         }
     }
 
-    final void layoutJoinViews() {
+    final void requestAudioFocus() {
         int videoWidth = sourceVideoInfo.width;
         int videoHeight = sourceVideoInfo.height;
         int joinWidth = joinLayout.getWidth() - joinLayout.getPaddingLeft() - joinLayout.getPaddingRight();
@@ -478,14 +478,14 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
     }
 
     public void resetLastRecord(View view) {
-        deleteLastPart();
+        deleteLastPart2();
         progressBar.removeLastMark();
         updateDeleteVisibility(progressBar.getMarkCount());
         updateCompleteVisibility(progressBar.getProgress());
     }
 
     public void switchCamera(View view) {
-        toggleCamera();
+        switchCamera2();
         if (flashSwitch.isActivated()) {
             flashSwitch.setActivated(false);
             flashSwitch.setImageResource(DrawableIds.qbg_flash_on_switch);
@@ -544,8 +544,8 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
     }
 
     @Override
-    protected void deleteLastPart() {
-        super.deleteLastPart();
+    protected void deleteLastPart2() {
+        super.deleteLastPart2();
         abandonAudioFocus();
     }
 
@@ -808,7 +808,7 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
                 new VideoMixJoinListener(this));
     }
 
-    private void showError(String info) {
+    void showError(String info) {
         if (progressDialog.hasShow()) {
             progressDialog.dismissAllowingStateLoss();
         }

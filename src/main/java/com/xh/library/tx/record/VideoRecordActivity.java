@@ -80,18 +80,18 @@ public class VideoRecordActivity extends MediaSelectActivity implements ITXVideo
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(LayoutResources.qactivity_record);
 
-        videoView = findViewById(ViewIds.tcv_video_record);
+        videoView = (TXCloudVideoView) findViewById(ViewIds.tcv_video_record);
         settingView = findViewById(ViewIds.rl_video_record_setting);
-        brightnessBar = findViewById(ViewIds.sb_video_record_brightness);
-        flashButton = findViewById(ViewIds.iv_video_record_switch_flash);
+        brightnessBar = (SeekBar) findViewById(ViewIds.sb_video_record_brightness);
+        flashButton = (ImageView) findViewById(ViewIds.iv_video_record_switch_flash);
         flashButton.setVisibility(View.GONE);
         speedView = findViewById(ViewIds.ll_video_record_speed);
-        progressBar = findViewById(ViewIds.pb_video_record);
+        progressBar = (MarkProgressBar) findViewById(ViewIds.pb_video_record);
         recordButton = findViewById(ViewIds.iv_video_record_record);
         musicButton = findViewById(ViewIds.iv_video_record_music);
         deleteButton = findViewById(ViewIds.iv_video_record_delete);
         completeButton = findViewById(ViewIds.iv_video_record_complete);
-        focusIndicator = findViewById(ViewIds.fi_video_record);
+        focusIndicator = (FocusIndicator) findViewById(ViewIds.fi_video_record);
         progressDialog = new XProgressDialog();
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -114,7 +114,7 @@ public class VideoRecordActivity extends MediaSelectActivity implements ITXVideo
         gestureDetector = new GestureDetector(this, new RecordFocusGestureListener(this));
     }
 
-    private boolean isRecording() {
+    boolean isRecording() {
         return recordState == 2;
     }
 
@@ -424,7 +424,7 @@ public class VideoRecordActivity extends MediaSelectActivity implements ITXVideo
         findViewById(ViewIds.ll_video_record_brightness).setVisibility(View.GONE);
     }
 
-    private void setZoomRatio(float ratio) {
+    void setZoomRatio(float ratio) {
         int maxZoom = recorder.getMaxZoom();
         if (maxZoom == 0) {
             return;
@@ -438,7 +438,7 @@ public class VideoRecordActivity extends MediaSelectActivity implements ITXVideo
         recorder.setZoom(zoom);
     }
 
-    private void setFocusPosition(int x, int y) {
+    void setFocusPosition(int x, int y) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) focusIndicator.getLayoutParams();
         params.leftMargin = x;
         params.topMargin = y;

@@ -72,7 +72,7 @@ public class XRecordActivity extends MediaProcessActivity implements TXRecordCom
 		}
 		// 视频存储空间
 		if (videoDir == null) {
-			videoDir = FileUtil.getCacheFile(this, CacheKeys.RECORD);
+			videoDir = FileUtil.getCacheFile(this, CacheKeys.recordStorageKey);
 		}
 		// 视频文件
 		String timestamp = String.valueOf(System.currentTimeMillis());

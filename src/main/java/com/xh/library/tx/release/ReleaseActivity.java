@@ -258,13 +258,13 @@ public class ReleaseActivity extends MediaSelectActivity implements ITXVodPlayLi
         mediaInfo = mediaInfo.withStatusAndTitle("0", title);
         if (uploader != null && uploader.isUploading()) return;
 
-        uploader = new com.xh.library.tx.release.upload.VideoUploadTask(this, getUser(), mediaInfo);
+        uploader = new com.xh.library.tx.release.upload.QiniuVideoUploader(this, getCurrentUser(), mediaInfo);
         uploader.setUploadListener(new UploadCallback(this));
         uploader.start();
     }
 
-    private UserInfo getUser() {
-        return getUserService().getUser();
+    private UserInfo getCurrentUser() {
+        return getUserService().getCurrentUser();
     }
 
     private boolean ensureLoggedIn() {

@@ -9,8 +9,9 @@ import android.widget.FrameLayout;
 
 import com.daasuu.mp4compose.FillMode;
 import com.daasuu.mp4compose.Rotation;
-import com.daasuu.mp4compose.a.i;
-import com.daasuu.mp4compose.a.l;
+import com.daasuu.mp4compose.composer.Mp4Composer;
+import com.daasuu.mp4compose.filter.GlFilter;
+import com.daasuu.mp4compose.logger.Logger;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
 import com.tencent.ugc.TXVideoJoiner;
@@ -28,11 +29,11 @@ public class MediaProcessActivity extends MediaSelectActivity {
     private TXVideoEditer videoEditer;
     private TXVideoJoiner videoJoiner;
 
-    private i composer;
+    private Mp4Composer composer;
     private ProcessCallback composeListener;
 
-    private l progressListener = new ComposeProgressListener(this);
-    private com.daasuu.mp4compose.d.b composeCallback = new ComposeLogger(this);
+    private Mp4Composer.Listener progressListener = new ComposeProgressListener(this);
+    private Logger composeCallback = new ComposeLogger(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,18 +97,18 @@ public class MediaProcessActivity extends MediaSelectActivity {
      */
     protected void composeVideo(String srcPath, String destPath, int newWidth, int newHeight, ProcessCallback callback) {
         boolean twice = false;
-        com.daasuu.mp4compose.b.a filter = null;
+        GlFilter filter = null;
         composeVideoWithFilter(srcPath, destPath, newWidth, newHeight, twice, filter, callback);
     }
 
     protected void composeVideoOption(String srcPath, String destPath, int newWidth, int newHeight, boolean twice, ProcessCallback callback) {
-        com.daasuu.mp4compose.b.a filter = null;
+        GlFilter filter = null;
         composeVideoWithFilter(srcPath, destPath, newWidth, newHeight, twice, filter, callback);
     }
 
-    protected void composeVideoWithFilter(String srcPath, String destPath, int newWidth, int newHeight, boolean twice, com.daasuu.mp4compose.b.a filter, ProcessCallback callback) {
+    protected void composeVideoWithFilter(String srcPath, String destPath, int newWidth, int newHeight, boolean twice, GlFilter filter, ProcessCallback callback) {
         if (composeListener != null && composer != null) {
-            composer.b();
+            composer.cancel();
         }
 
         composeListener = callback;
@@ -119,50 +120,50 @@ public class MediaProcessActivity extends MediaSelectActivity {
             newHeight += 1;
         }
 
-        composer = new i(srcPath, destPath)
-                .a(composeCallback)
-                .a(twice)
+        composer = new Mp4Composer(srcPath, destPath)
+                .logger(composeCallback)
+                .mute(twice)
                 .filter(filter)
-                .a(Rotation.NORMAL)
-                .a(newWidth, newHeight)
-                .a(FillMode.PRESERVE_ASPECT_FIT)
-                .a(0)
-                .a(progressListener)
-                .a();
+                .rotation(Rotation.NORMAL)
+                .size(newWidth, newHeight)
+                .fillMode(FillMode.PRESERVE_ASPECT_FIT)
+                .timeScale(0)
+                .listener(progressListener)
+                .start();
     }
 
-    protected void composeVideoFiltered(String srcPath, String destPath, com.daasuu.mp4compose.b.a filter, ProcessCallback callback) {
+    protected void composeVideoFiltered(String srcPath, String destPath, GlFilter filter, ProcessCallback callback) {
         if (composeListener != null && composer != null) {
-            composer.b();
+            composer.cancel();
         }
         composeListener = callback;
-        composer = new i(srcPath, destPath)
-                .a(composeCallback)
-                .a(true)
+        composer = new Mp4Composer(srcPath, destPath)
+                .logger(composeCallback)
+                .mute(true)
                 .filter(filter)
-                .a(0)
-                .a(progressListener)
-                .a();
+                .timeScale(0)
+                .listener(progressListener)
+                .start();
     }
 
     protected void composeVideoTransformed(String srcPath, String destPath, boolean horizontal, boolean vertical, int rotation, ProcessCallback callback) {
         if (composeListener != null && composer != null) {
-            composer.b();
+            composer.cancel();
         }
         composeListener = callback;
-        composer = new i(srcPath, destPath)
-                .a(composeCallback)
+        composer = new Mp4Composer(srcPath, destPath)
+                .logger(composeCallback)
                 .flipHorizontal(horizontal)
                 .flipVertical(vertical)
-                .a(Rotation.fromInt(rotation))
-                .a(progressListener)
-                .a();
+                .rotation(Rotation.fromInt(rotation))
+                .listener(progressListener)
+                .start();
     }
 
     public void releaseComposer() {
         composeListener = null;
         if (composer != null) {
-            composer.b();
+            composer.cancel();
             composer = null;
         }
     }

@@ -81,7 +81,7 @@ public class XMultiSeekBar extends View {
         ranges.addAll(rangesList);
         invalidate();
         if (listener != null) {
-            listener.onRangeListChanged(this, ranges);
+            listener.onRangeCountChanged(this, ranges);
         }
     }
 
@@ -125,7 +125,7 @@ public class XMultiSeekBar extends View {
         ranges.add(seekRange);
         invalidate();
         if (listener != null) {
-            listener.onRangeListChanged(this, ranges);
+            listener.onRangeCountChanged(this, ranges);
         }
         return seekRange;
     }
@@ -138,7 +138,7 @@ public class XMultiSeekBar extends View {
         SeekRange range = ranges.remove(pos);
         invalidate();
         if (listener != null) {
-            listener.onRangeListChanged(this, ranges);
+            listener.onRangeCountChanged(this, ranges);
         }
         return range;
     }
@@ -191,7 +191,7 @@ public class XMultiSeekBar extends View {
                 }
 
                 if (pressedRange != null && listener != null) {
-                    listener.onRangeChanged(pressedRange);//fire on touch up
+                    listener.onThumbMove(pressedRange);//fire on touch up
                 }
                 pressedRange = null;
                 invalidate();
@@ -220,7 +220,7 @@ public class XMultiSeekBar extends View {
                     }
 
                     if (listener != null) {
-                        listener.onRangeChanged(pressedRange);
+                        listener.onThumbMove(pressedRange);
                     }
                 }
                 break;
@@ -272,14 +272,14 @@ public class XMultiSeekBar extends View {
     private void onDragStart() {
         dragging = true;
         if (listener != null) {
-            listener.onStartTrackingTouch();
+            listener.onDragStart();
         }
     }
 
     private void onDragEnd() {
         dragging = false;
         if (listener != null) {
-            listener.onStopTrackingTouch();
+            listener.onDragEnd();
         }
     }
 
@@ -412,7 +412,7 @@ public class XMultiSeekBar extends View {
             rangesToRemove.clear();
 
             if (listener != null) { // fire range changed
-                listener.onRangeListChanged(this, ranges);
+                listener.onRangeCountChanged(this, ranges);
             }
         }
     }

@@ -110,7 +110,7 @@ public class CommentDialog extends XDialog implements SwipeRefreshLayout.OnRefre
     public void onResume() {
         super.onResume();
 
-        user = ((PreviewActivity) getActivity()).getUserService().getUser();
+        user = ((PreviewActivity) getActivity()).getUserService().getCurrentUser();
         adapter.notifyDataSetChanged();
     }
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.xh.service.router.RouteHandler;
-import com.xh.show.wxapi.WXEntryActivity;
 
 /**
  * <p/>
@@ -37,9 +36,9 @@ public class WebRouter implements RouteHandler {
 
     @Override
     public boolean routeTo(Fragment fragment, String url, int requestCode, Bundle params) {
-        Intent intent = new Intent(fragment.getActivity(), WXEntryActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), WebActivity.class);
         intent.putExtras(params);
         fragment.startActivityForResult(intent, requestCode);
-        return false;
+        return true;
     }
 }

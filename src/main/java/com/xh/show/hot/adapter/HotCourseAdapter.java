@@ -50,7 +50,7 @@ public class HotCourseAdapter extends PagerAdapter {
 
         CourseItem course = courses.get(position);
         ImageView image = view.findViewById(R.id.iv_hot_course);
-        Meteor.withContext(container.getContext()).loadResource(course.imageRes, image);
+        Meteor.with(container.getContext()).loadResource(course.imageRes, image);
         view.setOnClickListener(new CourseItemClickListener(this, course));
         return view;
     }

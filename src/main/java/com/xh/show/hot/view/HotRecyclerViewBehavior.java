@@ -12,12 +12,12 @@ public class HotRecyclerViewBehavior extends AppBarLayout.ScrollingViewBehavior 
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         Object tag = parent.getTag();
         if (tag != null && tag instanceof HotFixedBar) {
             ((HotFixedBar) tag).updateAlpha(parent);
         }
 
-        return super.b(parent, child, dependency);
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 }

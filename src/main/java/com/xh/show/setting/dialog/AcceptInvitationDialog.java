@@ -16,7 +16,7 @@ import android.widget.EditText;
 import com.xh.show.R;
 import com.xh.show.XActivity;
 
-public class AcceptInvitationDialog extends DialogFragment implements com.xh.service.d {
+public class AcceptInvitationDialog extends DialogFragment implements com.xh.service.ClickListener {
 
     private EditText inviteCodeInput;
 
@@ -52,21 +52,21 @@ public class AcceptInvitationDialog extends DialogFragment implements com.xh.ser
 
     final void acceptInvitation() {
         XActivity activity = (XActivity) getActivity();
-        if (!activity.j()) {
-            activity.a("Login", new Bundle());
+        if (!activity.isLoggedIn()) {
+            activity.openPage("Login", new Bundle());
             return;
         }
 
         String inviteCode = inviteCodeInput.getText().toString();
         if (TextUtils.isEmpty(inviteCode) || inviteCode.length() != 6) {
-            com.xh.library.b.d.a(activity, R.string.setting_error_invite_code);
+            com.xh.library.util.ToastUtils.show(activity, R.string.setting_error_invite_code);
             return;
         }
 
-        com.xh.service.user.c user = activity.a().d();
-        com.xh.show.setting.a.e request = new com.xh.show.setting.a.e(user, inviteCode);
-        request.a(new c(this));
-        request.s();
+        com.xh.service.user.UserInfo user = activity.getUserService().getCurrentUser();
+        com.xh.show.setting.task.AcceptInvitationRequest request = new com.xh.show.setting.task.AcceptInvitationRequest(user, inviteCode);
+        request.setListener(new AcceptInvitationListener(this));
+        request.send();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ContactInfoDialog extends DialogFragment implements ClickListener {
 
     final void openQq() {
         XActivity activity = (XActivity) getActivity();
-        if (activity.getUserService().getPlatformClient().isQQInstalled(activity)) {
+        if (activity.getUserService().getTencent().isQQInstalled(activity)) {
             Intent launch = activity.getPackageManager()
                     .getLaunchIntentForPackage("com.tencent.mobileqq");
             activity.startActivity(launch);

@@ -65,7 +65,7 @@ public class FeedbackDialog extends DialogFragment implements ClickListener {
             return;
         }
 
-        UserInfo user = activity.getUserService().getUserInfo();
+        UserInfo user = activity.getUserService().getCurrentUser();
 
         FeedbackRequest request = new FeedbackRequest(user, content);
         request.setResponseListener(new FeedbackResponseListener(this));

@@ -46,12 +46,12 @@ public class FeedbackRequest extends BaseRequest {
     }
 
     @Override
-    public NetResult onError(XNetError resultCode) {
+    public NetResult parseError(XNetError resultCode) {
         return new NetResultImpl(false);
     }
 
     @Override
-    public int getRequestType() {
+    public int getMethod() {
         return 1;
     }
 }

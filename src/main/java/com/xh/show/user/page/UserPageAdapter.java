@@ -91,7 +91,7 @@ public class UserPageAdapter extends PagerAdapter {
      * 加载第一页数据
      */
     final void loadFirstPage(boolean reset) {
-        UserInfo user = fragment.getHostActivity().getUserManager().getCurrentUser();
+        UserInfo user = fragment.getHostActivity().getUserService().getCurrentUser();
         if (user == null) {
             return;
         }
@@ -107,7 +107,7 @@ public class UserPageAdapter extends PagerAdapter {
      * 加载第二页数据
      */
     final void loadSecondPage(boolean reset) {
-        UserInfo user = fragment.getHostActivity().getUserManager().getCurrentUser();
+        UserInfo user = fragment.getHostActivity().getUserService().getCurrentUser();
         if (user == null) {
             return;
         }

@@ -12,12 +12,12 @@ public class UserViewPagerBehavior extends AppBarLayout.ScrollingViewBehavior {
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         Object tag = parent.getTag();
         if (tag != null && tag instanceof UserFixedBar) {
             // 更新固定区域的透明度
             ((UserFixedBar) tag).updateAlpha(parent);
         }
-        return super.b(parent, child, dependency);
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 }

@@ -9,7 +9,7 @@ import com.xh.library.cache.imageloader.ImageLoader.CacheType;
 import com.xh.library.cache.imageloader.DiskCache;
 import com.xh.library.cache.imageloader.LoadInfo;
 import com.xh.library.cache.imageloader.LoadResult;
-import com.xh.library.cache.imageloader.LruBitmapCache;
+import com.xh.library.cache.imageloader.MemoryCache;
 import com.xh.library.cache.imageloader.connector.ConnectResponse;
 import com.xh.library.cache.imageloader.connector.Connector;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public abstract class BaseLoader<Target, Resource, Callback> implements
         LoadCallback<Target, Resource, Callback> {
 
-    protected final LruBitmapCache memoryCache;
+    protected final MemoryCache memoryCache;
     protected final DiskCache diskCache;
     protected final Connector fetcher;
     protected final ThreadPoolExecutor executor;
@@ -26,7 +26,7 @@ public abstract class BaseLoader<Target, Resource, Callback> implements
     // 上次设置到View上的图片链接
     protected String key;
 
-    public BaseLoader(LruBitmapCache memoryCache, DiskCache diskCache,
+    public BaseLoader(MemoryCache memoryCache, DiskCache diskCache,
             Connector fetcher, ThreadPoolExecutor executor, Handler handler) {
         this.key = "";
         this.memoryCache = memoryCache;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.xh.library.cache.imageloader.DiskCache;
 import com.xh.library.cache.imageloader.MemoryCache;
 import com.xh.library.cache.imageloader.connector.Connector;
-import com.xh.library.cache.imageloader.drawable.TaggedDrawable;
+import com.xh.library.cache.imageloader.drawable.KeyedDrawable;
 import com.xh.library.log.Logger;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -29,7 +29,7 @@ abstract public class ImageViewLoader<Resource, Callback> extends BaseViewLoader
         super(diskCache, memoryCache, connector, taskExecutor, mainHandler);
     }
 
-    public boolean load(String urlStr, View view, Callback callback) {
+    public boolean loadIfChanged(String urlStr, View view, Callback callback) {
         if (view != null && !TextUtils.isEmpty(urlStr)) {
             previousUrl = swapUrlTag(view, urlStr);
             return shouldReload(view, previousUrl, urlStr);
@@ -81,9 +81,9 @@ abstract public class ImageViewLoader<Resource, Callback> extends BaseViewLoader
                 return true;
             }
             Drawable drawable = view.getBackground();
-            if (drawable != null && drawable instanceof TaggedDrawable) {
-                String drawableUrl = ((TaggedDrawable)drawable).getUrl();
-                if (!isSameUrl(drawableUrl, url) && ((TaggedDrawable)drawable).isStale()) {
+            if (drawable != null && drawable instanceof KeyedDrawable) {
+                String drawableUrl = ((KeyedDrawable)drawable).getKey();
+                if (!isSameUrl(drawableUrl, url) && ((KeyedDrawable)drawable).isValid()) {
                     return false;
                 }
             }

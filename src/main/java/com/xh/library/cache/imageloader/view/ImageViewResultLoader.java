@@ -12,7 +12,7 @@ import com.xh.library.cache.imageloader.LoadInfo;
 import com.xh.library.cache.imageloader.MemoryCache;
 import com.xh.library.cache.imageloader.connector.ConnectResponse;
 import com.xh.library.cache.imageloader.connector.Connector;
-import com.xh.library.cache.imageloader.drawable.TaggedBitmapDrawable;
+import com.xh.library.cache.imageloader.drawable.KeyedBitmapDrawable;
 import com.xh.library.log.Logger;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -91,9 +91,9 @@ public class ImageViewResultLoader
         if (bitmap.isRecycled()) {
             view.setBackgroundDrawable(null);
         } else {
-            TaggedBitmapDrawable drawable;
-            drawable = new TaggedBitmapDrawable(view.getResources(), bitmap);
-            drawable.setUrl(url);
+            KeyedBitmapDrawable drawable;
+            drawable = new KeyedBitmapDrawable(view.getResources(), bitmap);
+            drawable.setKey(url);
             view.setBackgroundDrawable(drawable);
         }
     }

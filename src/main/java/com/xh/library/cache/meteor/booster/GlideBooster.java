@@ -10,7 +10,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
 import com.xh.library.cache.meteor.Booster;
 import com.xh.library.cache.meteor.target.ViewTarget;
-import com.xh.library.cache.meteor.utils.UrlUtils;
+import com.xh.library.cache.meteor.url.UrlUtils;
 
 public class GlideBooster implements Booster {
 
@@ -36,19 +36,19 @@ public class GlideBooster implements Booster {
     {
         if ((!paused) && (!TextUtils.isEmpty(url)) && (view != null))
         {
-            String resolvedUrl = UrlUtils.resolve(url);
-            if (UrlUtils.isGif(resolvedUrl)){
-                RequestBuilder<GifDrawable> builder = requestManager.asGif();
+            String resolvedUrl = UrlUtils.prependHttp(url);
+            if (UrlUtils.isGifUrl(resolvedUrl)){
+                RequestBuilder builder = requestManager.asGif();
                 RequestOptions loadOption = RequestOptions.decodeTypeOf(GifDrawable.class);
                 if (placeholderId > 0) {
-                    builder.apply(RequestOptions.a(placeholderId));
+                    builder.apply(RequestOptions.placeholderOf(placeholderId));
                 }
                 builder.apply(loadOption);
                 builder.load(resolvedUrl).into(new ViewTarget(view));
             } else {
                 RequestBuilder<Drawable> builder = requestManager.asDrawable();
                 if (placeholderId > 0) {
-                    builder.apply(RequestOptions.a(placeholderId));
+                    builder.apply(RequestOptions.placeholderOf(placeholderId));
                 }
                 builder.load(resolvedUrl).into(new ViewTarget(view));
             }
@@ -67,7 +67,7 @@ public class GlideBooster implements Booster {
         {
             RequestBuilder<Drawable> builder = requestManager.asDrawable();
             if (placeholder > 0) {
-                builder.apply(RequestOptions.a(placeholder));
+                builder.apply(RequestOptions.placeholderOf(placeholder));
             }
             builder.load(Integer.valueOf(resId)).into(new ViewTarget(view));
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.xh.library.cache.imageloader.ImageLoader;
 import com.xh.library.cache.meteor.Booster;
-import com.xh.library.cache.meteor.utils.UrlUtils;
+import com.xh.library.cache.meteor.url.UrlUtils;
 
 public class ImageLoaderBooster implements Booster {
 
@@ -31,24 +31,24 @@ public class ImageLoaderBooster implements Booster {
     public void loadUrlWithPlaceholder(String url, View view, int placeholderId) {
         if ((!paused) && (!TextUtils.isEmpty(url)) && (view != null))
         {
-            String resolvedUrl = UrlUtils.resolve(url);
+            String resolvedUrl = UrlUtils.prependHttp(url);
 
-            if (UrlUtils.isGif(resolvedUrl)) {
+            if (UrlUtils.isGifUrl(resolvedUrl)) {
                 if ((view instanceof ImageView)) {
-                    imageLoader.loadGif(resolvedUrl, (ImageView) view, placeholderId);
+                    imageLoader.displayWithListener(resolvedUrl, (ImageView) view, placeholderId);
                 } else {
-                    imageLoader.loadGif(resolvedUrl, view, placeholderId);
+                    imageLoader.displayWithListener(resolvedUrl, view, placeholderId);
                 }
-            } else if (UrlUtils.isWebp(resolvedUrl)) {
+            } else if (UrlUtils.isWebpUrl(resolvedUrl)) {
                 if ((view instanceof ImageView)) {
-                    imageLoader.loadWebp(resolvedUrl, (ImageView) view, placeholderId);
+                    imageLoader.displayWithListener(resolvedUrl, (ImageView) view, placeholderId);
                 } else {
-                    imageLoader.loadWebp(resolvedUrl, view, placeholderId);
+                    imageLoader.displayWithListener(resolvedUrl, view, placeholderId);
                 }
             } else if ((view instanceof ImageView)) {
-                imageLoader.load(resolvedUrl, (ImageView) view, placeholderId);
+                imageLoader.display(resolvedUrl, (ImageView) view, placeholderId);
             } else {
-                imageLoader.load(resolvedUrl, view, placeholderId);
+                imageLoader.display(resolvedUrl, view, placeholderId);
             }
         }
     }

@@ -5,10 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.b.c;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.request.transition.Transition;
 
-public class ViewTarget extends com.bumptech.glide.request.target.ViewTarget<View, Drawable> implements d
+public class ViewTarget extends com.bumptech.glide.request.target.ViewTarget<View, Drawable> implements Transition.ViewAdapter
 {
     private Animatable animation;
 
@@ -25,47 +24,53 @@ public class ViewTarget extends com.bumptech.glide.request.target.ViewTarget<Vie
     }
 
     @Override
-    public void b(Drawable drawable)
+    public Drawable getCurrentDrawable()
     {
-        super.b(drawable);
+        return view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground();
+    }
+
+    @Override
+    public void onLoadStarted(Drawable drawable)
+    {
+        super.onLoadStarted(drawable);
         showDrawable(null);
         setDrawable(drawable);
     }
 
     @Override
-    public void c(Drawable drawable)
+    public void onLoadFailed(Drawable drawable)
     {
-        super.c(drawable);
+        super.onLoadFailed(drawable);
         showDrawable(null);
         setDrawable(drawable);
     }
 
     @Override
-    public void a(Drawable drawable)
+    public void onLoadCleared(Drawable drawable)
     {
-        super.a(drawable);
+        super.onLoadCleared(drawable);
         showDrawable(null);
         setDrawable(drawable);
     }
 
     @Override
-    public void a(Drawable drawable, c<? super Drawable> transition)
+    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition)
     {
-        if ((transition == null) || (!transition.a(drawable, this)))
+        if ((transition == null) || (!transition.transition(drawable, this)))
             showDrawable(drawable);
         else
             startAnimation(drawable);
     }
 
     @Override
-    public void d()
+    public void onStart()
     {
         if (animation != null)
             animation.start();
     }
 
     @Override
-    public void e()
+    public void onStop()
     {
         if (animation != null)
             animation.stop();

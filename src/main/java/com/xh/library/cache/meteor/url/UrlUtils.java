@@ -54,6 +54,10 @@ public class UrlUtils {
         return isGif;
     }
 
+    public static boolean isWebpUrl(String url) {
+        return !TextUtils.isEmpty(url) && url.toLowerCase(Locale.ENGLISH).endsWith(".webp");
+    }
+
     public static boolean isRootRelative(String possibleUrl) {
         if (!TextUtils.isEmpty(possibleUrl)) {
             return possibleUrl.startsWith("/");

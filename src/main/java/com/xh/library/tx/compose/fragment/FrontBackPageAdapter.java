@@ -107,7 +107,7 @@ public class FrontBackPageAdapter extends PagerAdapter
             imageView.setImageBitmap(videoItem.info.coverImage);
         } else if (!TextUtils.isEmpty(videoItem.video.getCoverPath()))
         {
-            Meteor.with(fragment).load(videoItem.video.getCoverPath(), imageView, DrawableIds.bg_img_holder);
+            Meteor.with(fragment).loadUrlWithPlaceholder(videoItem.video.getCoverPath(), imageView, DrawableIds.bg_img_holder);
         }
 
         return view;

@@ -99,7 +99,7 @@ public class FrontBackPreviewAdapter extends RecyclerView.Adapter
         } else if (!TextUtils.isEmpty(videoItem.video.getCoverPath()))
         {
             Meteor.with(fragment)
-                  .load(videoItem.video.getCoverPath(), previewHolder.imageView, DrawableIds.bg_img_holder);
+                  .loadUrlWithPlaceholder(videoItem.video.getCoverPath(), previewHolder.imageView, DrawableIds.bg_img_holder);
         }
 
         if (selectedIndex == position)

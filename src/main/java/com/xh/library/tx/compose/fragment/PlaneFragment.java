@@ -108,7 +108,7 @@ public abstract class PlaneFragment extends ComposeFragment {
                 if (item.info.coverImage != null) {
                     imageView.setImageBitmap(item.info.coverImage);
                 } else if (!TextUtils.isEmpty(item.video.getCoverPath())) {
-                    Meteor.with(this).load(item.video.getCoverPath(), imageView, DrawableIds.bg_img_holder);
+                    Meteor.with(this).loadUrlWithPlaceholder(item.video.getCoverPath(), imageView, DrawableIds.bg_img_holder);
                 }
                 contentViews[i].requestAssignLayout();
             } else {
@@ -198,7 +198,7 @@ public abstract class PlaneFragment extends ComposeFragment {
 
     protected abstract void joinClips();
 
-    private void transformClip(final VideoItem item, Rect rect) {
+    void transformClip(final VideoItem item, Rect rect) {
         int err = joinSplitScreen(item, silentVideoFile, rect, new PlaneJoinListener(this, item));
         if (err == 0) {
             currentStep++;

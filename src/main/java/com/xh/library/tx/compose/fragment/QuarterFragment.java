@@ -106,7 +106,7 @@ public class QuarterFragment extends PlaneFragment {
         joinPair(true);
     }
 
-    private void joinPair(boolean first) {
+    void joinPair(boolean first) {
         Rect rect = contentViews[0].getContentVisibleRect();
         int halfWidth = rect.right;
         int halfHeight = rect.bottom;

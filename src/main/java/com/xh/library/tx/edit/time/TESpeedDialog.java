@@ -39,8 +39,8 @@ public class TESpeedDialog extends DialogFragment implements Handler.Callback, C
     ColorfulSeekBar seekBar;
     TESpeedSeekBar speedSeekBar;
     Handler handler;
-    ColorRange currentRange;
-    int currentSpeed;
+    ColorRange colorRange;
+    int index;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -191,7 +191,7 @@ public class TESpeedDialog extends DialogFragment implements Handler.Callback, C
 
     private SpeedRangeHolder pendingRange;
 
-    private void applyColorRange(ColorRange range, int speedValue) {
+    final void applyColorRange(ColorRange range, int speedValue) {
         if (listener != null) {
             listener.addSpeedRange(range, speedValue);
         }

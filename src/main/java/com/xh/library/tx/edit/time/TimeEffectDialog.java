@@ -46,7 +46,7 @@ public class TimeEffectDialog extends DialogFragment implements ClickListener {
         nameView.setText(name);
     }
 
-    private void onOptionSelected(int type) {
+    final void onOptionSelected(int type) {
         switch (type) {
             case 1:
                 selectNone();

@@ -6,6 +6,7 @@ import java.util.Stack;
 
 public class TimeEffectState {
     public TXVideoEditConstants.TXRepeat repeat;
+    public TXVideoEditConstants.TXRepeat pendingRepeat;
     public int speedIndex = 1;
     public Stack<TXVideoEditConstants.TXSpeed> undoSpeeds = new Stack<>();
     public Stack<TXVideoEditConstants.TXSpeed> redoSpeeds = new Stack<>();

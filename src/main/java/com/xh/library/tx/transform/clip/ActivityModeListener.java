@@ -11,6 +11,6 @@ class ActivityModeListener implements ClipModeSelectListener {
 
     @Override
     public void onModeSelected(int mode) {
-        VideoTransformActivity.applyClipMode(activity, mode);
+        activity.applyClipMode(mode);
     }
 }

@@ -15,6 +15,6 @@ class ActivityProportionListener implements ProportionSelectListener {
             return;
         activity.ratioWidth = width;
         activity.ratioHeight = height;
-        VideoTransformActivity.applyRatio(activity, width / (float) height);
+        activity.clipArea(width / (float) height);
     }
 }

@@ -28,7 +28,7 @@ class ClipDialogCallback implements TimeClipCallback {
 
     @Override
     public void updateThumbnail(long time) {
-        activity.thumbnailView.setImageBitmap(VideoTransformActivity.thumbnailAt(activity, time));
+        activity.thumbnailView.setImageBitmap(activity.thumbnailAt(time));
     }
 
     @Override

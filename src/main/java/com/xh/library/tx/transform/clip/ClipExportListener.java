@@ -20,10 +20,10 @@ class ClipExportListener implements TXVideoEditer.TXVideoGenerateListener {
     @Override
     public void onGenerateComplete(TXVideoEditConstants.TXGenerateResult result) {
         if (result.retCode == 0) {
-            VideoTransformActivity.joinSplitScreen(activity, path, activity.trimmedFile.getAbsolutePath());
+            activity.joinSplitScreen(path, activity.trimmedFile.getAbsolutePath());
         } else {
             activity.progressDialog.dismissAllowingStateLoss();
-            VideoTransformActivity.onComposeError(activity, result.retCode);
+            activity.onComposeError(result.retCode);
         }
     }
 }

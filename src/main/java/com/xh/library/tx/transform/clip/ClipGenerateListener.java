@@ -21,7 +21,7 @@ class ClipGenerateListener implements TXVideoEditer.TXVideoGenerateListener {
             activity.runNextStep();
         } else {
             activity.progressDialog.dismissAllowingStateLoss();
-            VideoTransformActivity.onComposeError(activity, result.retCode);
+            activity.onComposeError(result.retCode);
         }
     }
 }

@@ -18,10 +18,10 @@ class ClipJoinListener implements TXVideoJoiner.TXVideoJoinerListener {
     @Override
     public void onJoinComplete(TXVideoEditConstants.TXJoinerResult result) {
         if (result.retCode == 0) {
-            VideoTransformActivity.onStepSuccess(activity, activity.joinedFile);
+            activity.onStepSuccess(activity.joinedFile);
         } else {
             activity.progressDialog.dismissAllowingStateLoss();
-            VideoTransformActivity.onComposeError(activity, result.retCode);
+            activity.onComposeError(result.retCode);
         }
     }
 }

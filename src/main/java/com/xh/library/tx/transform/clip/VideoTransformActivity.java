@@ -134,14 +134,14 @@ public class VideoTransformActivity extends MediaSelectActivity {
         extractor.setDataSource(path);
         String rs = extractor.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try {
+            extractor.release();
             videoRotation = Integer.parseInt(rs);
         } catch (Exception e) {
             videoRotation = 0;
         }
-        extractor.release();
         /* 播放预览 */
-        previewContainer = findViewById(ViewIds.fl_video_transform);
-        clipView = findViewById(ViewIds.clip_view);
+        previewContainer = (FrameLayout) findViewById(ViewIds.fl_video_transform);
+        clipView = (ClipView) findViewById(ViewIds.clip_view);
         videoEditer = new TXVideoEditer(this);
         videoEditer.setVideoPath(videoPath);
         TXPreviewParam param = new TXPreviewParam();
@@ -153,11 +153,11 @@ public class VideoTransformActivity extends MediaSelectActivity {
         videoEditer.setRenderRotation(0);
         videoEditer.setTXVideoPreviewListener(new PreviewListener(this));
         /* 进度缩略条 */
-        rangeProgressBar = findViewById(ViewIds.rpb_transform);
+        rangeProgressBar = (MultiRangeProgressBar) findViewById(ViewIds.rpb_transform);
         rangeProgressBar.setRange(0, (int) videoInfo.duration);
         rangeProgressBar.addRange(0, (int) videoInfo.duration);
         /* 缩略图 */
-        thumbnailContainer = findViewById(ViewIds.fl_thumbnail);
+        thumbnailContainer = (FrameLayout) findViewById(ViewIds.fl_thumbnail);
         thumbnailContainer.setVisibility(View.INVISIBLE);
         thumbnailView = thumbnailContainer.findViewById(ViewIds.iv_thumbnail);
         thumbnailView.setAssignSize(videoInfo.width, videoInfo.height);

@@ -25,7 +25,7 @@ import com.xh.library.tx.transform.clip.dialog.TimeClipDialog;
 import com.xh.library.tx.transform.gif.dialog.ScalePopupWindow;
 import com.xh.library.tx.media.CacheKeys;
 import com.xh.library.tx.media.FileUtil;
-import com.xh.service.player.ExtendedMediaPlayer;
+import com.xh.service.media.ExtendedMediaPlayer;
 import com.xh.widget.dialog.XProgressDialog;
 import com.xh.widget.media.model.LocalVideo;
 

@@ -20,7 +20,7 @@ class ColorSelectHandler implements ColorSelectCallback
     @Override
     public void onColorChanged (int red)
     {
-        activity.previewBackgroundColor (red);
+        activity.notifyProgress (red);
     }
 
     @Override

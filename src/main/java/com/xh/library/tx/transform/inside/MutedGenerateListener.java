@@ -5,12 +5,12 @@ import android.util.Size;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
 
-class VideoGenerateListener2 implements TXVideoEditer.TXVideoGenerateListener
+class MutedGenerateListener implements TXVideoEditer.TXVideoGenerateListener
 {
     private final VideoInsideActivity activity;
     private final Size size;
 
-    VideoGenerateListener2 (VideoInsideActivity activity, Size size)
+    MutedGenerateListener (VideoInsideActivity activity, Size size)
     {
         this.activity = activity;
         this.size = size;

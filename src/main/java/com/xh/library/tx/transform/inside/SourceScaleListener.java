@@ -2,12 +2,12 @@ package com.xh.library.tx.transform.inside;
 
 import android.util.Size;
 
-class ProcessHandler implements com.xh.library.tx.router.ProcessCallback
+class SourceScaleListener implements com.xh.library.tx.router.ProcessCallback
 {
     private final VideoInsideActivity activity;
     private final Size size;
 
-    ProcessHandler (VideoInsideActivity activity, Size size)
+    SourceScaleListener (VideoInsideActivity activity, Size size)
     {
         this.activity = activity;
         this.size = size;
@@ -28,7 +28,7 @@ class ProcessHandler implements com.xh.library.tx.router.ProcessCallback
     @Override
     public void onFinish ()
     {
-        activity.continueProcessing (size);
+        activity.finishProcessing (size);
     }
 
     @Override

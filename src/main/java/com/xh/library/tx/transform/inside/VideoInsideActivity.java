@@ -170,11 +170,11 @@ public class VideoInsideActivity extends MediaProcessActivity implements ITXVodP
         videoSize = originalSize = new Size(sourceInfo.width, sourceInfo.height);
         targetSize = originalSize;
 
-        backContainer = findViewById(ViewIds.fl_inside_video);
-        frontContainer = findViewById(ViewIds.fl_inside_video_front);
-        backVideoView = findViewById(ViewIds.tcv_back);
-        effectImage = findViewById(ViewIds.iv_inside_effect);
-        frontVideoView = findViewById(ViewIds.tcv_front);
+        backContainer = (SizeFrameLayout) findViewById(ViewIds.fl_inside_video);
+        frontContainer = (SizeFrameLayout) findViewById(ViewIds.fl_inside_video_front);
+        backVideoView = (TXSizeCloudVideoView) findViewById(ViewIds.tcv_back);
+        effectImage = (ImageView) findViewById(ViewIds.iv_inside_effect);
+        frontVideoView = (TXSizeCloudVideoView) findViewById(ViewIds.tcv_front);
 
         backContainer.setOnSizeChangedListener(new PreviewSizeListener(this));
         frontContainer.setOnSizeChangedListener(new PreviewLayoutListener(this));

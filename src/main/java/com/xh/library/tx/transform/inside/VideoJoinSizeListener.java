@@ -27,7 +27,7 @@ class VideoJoinSizeListener implements TXVideoJoiner.TXVideoJoinerListener
     {
         if (result.retCode == 0)
         {
-            activity.finishProcessing (activity.adjustSourceSize (size));
+            activity.processSource (activity.adjustSourceSize (size));
         }
         else
         {

@@ -94,11 +94,11 @@ public class VideoRotateActivity extends MediaProcessActivity implements ITXVodP
         retriever.setDataSource(filePath);
         String ori = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try {
+            retriever.release();
             metadataRotation = Integer.parseInt(ori);
         } catch (Exception e) {
             metadataRotation = 0;
         }
-        retriever.release();
 
         playerView = (TXCloudVideoView) findViewById(ViewIds.tcv_rotate);
 

@@ -11,7 +11,7 @@ class ColorPickForwarder implements ColorPickListener {
     @Override
     public void onColorPicked(int color) {
         if (dialog.listener != null) {
-            dialog.listener.onTextSizeChanged(color);
+            dialog.listener.onTextColorChanged(color);
         }
     }
 }

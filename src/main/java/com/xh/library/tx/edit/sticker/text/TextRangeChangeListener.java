@@ -13,7 +13,7 @@ class TextRangeChangeListener implements RangeSeekBar.OnRangeSeekBarChangeListen
     @Override
     public void onRangeSeekBarValuesChanged(RangeSeekBar bar, int start, int end) {
         if (dialog.listener != null) {
-            dialog.listener.onTimeRangeChanged(dialog.progressToTime(start), dialog.progressToTime(end));
+            dialog.listener.onTimeRangeChanged(dialog.scale(start), dialog.scale(end));
         }
     }
 }

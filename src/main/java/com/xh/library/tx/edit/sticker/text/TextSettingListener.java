@@ -4,7 +4,7 @@ public interface TextSettingListener {
 
     void onTextChanged(CharSequence text);
 
-    void onTextSizeChanged(int size);
+    void onTextColorChanged(int color);
 
     void onTimeRangeChanged(long start, long end);
 }

@@ -90,8 +90,8 @@ public class TimeClipDialog extends LongProgressDialog implements ClickListener 
         }
         for (TimeRange clip : clips) {
             SeekRange range = new SeekRange();
-            range.startRatio = clip.start / (double) (max);
-            range.endRatio = clip.end / (double) (max);
+            range.start = clip.start / (double) (max);
+            range.end = clip.end / (double) (max);
             ranges.add(range);
         }
         return ranges;

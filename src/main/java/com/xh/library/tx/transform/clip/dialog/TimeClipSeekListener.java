@@ -24,8 +24,8 @@ class TimeClipSeekListener implements RangeSeekListener {
     @Override
     public void onThumbMove(SeekRange range) {
         // activeThumb: 1 = start thumb, -1 = none
-        if (dialog.callback != null && range.activeThumb != -1) {
-            dialog.callback.updateThumbnail(range.activeThumb == 1
+        if (dialog.callback != null && range.pressedThumb != -1) {
+            dialog.callback.updateThumbnail(range.pressedThumb == 1
                     ? dialog.scale(dialog.seekBar.rangeStartX(range)) : dialog.scale(dialog.seekBar.rangeEndX(range)));
         }
     }

@@ -40,7 +40,7 @@ public class ShowGIFDialog extends DialogFragment implements View.OnClickListene
         String rightButtonText = args.getString("right_button", "");
 
         ImageView imageView = (ImageView) root.findViewById(ViewIds.iv_qdg_sg_gif);
-        Glide.with(this).h().load(gifPath).into(imageView);
+        Glide.with(this).asGif().load(gifPath).into(imageView);
 
         TextView leftButton = (TextView) root.findViewById(ViewIds.tv_qdg_sg_left);
         leftButton.setText(leftButtonText);

@@ -1,0 +1,7 @@
+package com.xh.library.cache.imageloader;
+
+/**
+ * 即{@link ImageDecoder}
+ */
+public class BitmapDecoder extends ImageDecoder {
+}

@@ -1,0 +1,7 @@
+package com.xh.library.net;
+
+/**
+ * 即{@link HttpManager}
+ */
+public class NetManager extends HttpManager {
+}
