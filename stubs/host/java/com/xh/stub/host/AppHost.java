@@ -34,6 +34,8 @@ public final class AppHost {
     private static StubServer server;
     /** Activities started so far, oldest first, with their controllers. */
     public static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** For each started activity: who started it, with which intent and request code, and whether its result went back. */
+    private static final List<Object[]> origins = new ArrayList<>();
 
     private AppHost() {
     }
@@ -55,13 +57,25 @@ public final class AppHost {
     /** Starts the LAUNCHER activity of the manifest. */
     public static Activity launch() {
         started.clear();
+        origins.clear();
         Intent main = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return start(main);
+        return start(main, null, -1);
     }
 
-    /** Starts the activity an intent names, as the system would. */
+    /** Launches the app and, on a first launch, agrees to the protocol as a user would; returns the activity reached. */
+    public static Activity launchHome() {
+        launch();
+        idle(300);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.findViewById(com.xh.show.R.id.tv_cd_btn_right).performClick();
+        }
+        return follow(2500);
+    }
+
+    /** Starts the activity an intent names, as the system would, on top of the caller (which pauses). */
     @SuppressWarnings("unchecked")
-    public static Activity start(Intent intent) {
+    public static Activity start(Intent intent, Activity caller, int requestCode) {
         String name;
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
@@ -74,8 +88,12 @@ public final class AppHost {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            if (caller != null && !caller.isFinishing()) {
+                controllerOf(caller).pause();
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             started.add(controller);
+            origins.add(new Object[] {caller, intent, requestCode, false});
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -101,12 +119,46 @@ public final class AppHost {
         long step = 100;
         for (long t = 0; t < millis; t += step) {
             idle(step);
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                start(next);
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(started.get(0).get()).getNextStartedActivityForResult()) != null) {
+                shadowOf(app()).getNextStartedActivity();
+                Activity caller = top();
+                start(next.intent, caller != null ? caller : started.get(started.size() - 1).get(), next.requestCode);
             }
+            deliverResults();
         }
         return top();
+    }
+
+    /** Gives each finished activity's result to the one that started it, which resumes. */
+    private static void deliverResults() {
+        for (int i = 0; i < started.size(); i++) {
+            Activity activity = started.get(i).get();
+            Object[] origin = origins.get(i);
+            Activity caller = (Activity) origin[0];
+            if (!activity.isFinishing() || Boolean.TRUE.equals(origin[3])) {
+                continue;
+            }
+            origin[3] = true;
+            if (caller == null || caller.isFinishing()) {
+                continue;
+            }
+            if ((Integer) origin[2] >= 0) {
+                shadowOf(caller).receiveResult((Intent) origin[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+            if (caller == top()) {
+                controllerOf(caller).resume();
+            }
+        }
+    }
+
+    public static ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
     }
 
     /** The newest started activity that has not finished. */
