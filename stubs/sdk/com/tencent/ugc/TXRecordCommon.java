@@ -10,7 +10,7 @@ public final class TXRecordCommon {
     private TXRecordCommon() {}
 
     public interface ITXVideoRecordListener {
-        /** event 1 = a part started recording. */
+        /** event 1 = a part ended (paused). */
         void onRecordEvent(int event, Bundle param);
         /** Recorded time in all, in ms. */
         void onRecordProgress(long milliSecond);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Tencent's UGC SDK (video engine), which can't run on a JVM: the camera recorder.
  * No camera or microphone: it records by the clock. While recording, a Handler on the main looper
- * ticks every TICK_MS and reports onRecordProgress (all parts + the current one). A part lasts the
+ * ticks every TICK_MS and reports onRecordProgress (all parts + the current one); at a part's end it
+ * reports the progress and onRecordEvent 1 (EVT_ID_PAUSE). A part lasts the
  * time it was recording divided by the speed factor set when it began (setRecordSpeed 0..4 =
  * 0.25x, 0.5x, 1x, 2x, 4x, as in TXVideoEditer). pauseRecord ends the part and keeps it as a header-only MP4 in the parts
  * directory; stopRecord joins the parts into the video path and answers onRecordComplete
@@ -86,6 +87,7 @@ public class TXUGCRecord {
         if (partStart >= 0) return -1;
         this.videoPath = videoPath;
         this.partsDir = partsDir;
+        if (partsDir != null) new File(partsDir).mkdirs(); // the SDK makes its parts folder
         beginPart();
         return 0;
     }
@@ -141,7 +143,6 @@ public class TXUGCRecord {
     private void beginPart() {
         partStart = SystemClock.uptimeMillis();
         partFactor = TXVideoEditer.speedFactor(speed);
-        main.post(() -> { if (listener != null) listener.onRecordEvent(1, new Bundle()); });
         main.postDelayed(tick, TICK_MS);
     }
 
@@ -155,6 +156,8 @@ public class TXUGCRecord {
         File part = new File(dir, name + "_part" + parts.getPartsPathList().size() + ".mp4");
         StubMedia.write(part.getPath(), frame(d));
         parts.add(part.getPath(), d);
+        long total = parts.getDuration();
+        main.post(() -> { if (listener != null) { listener.onRecordProgress(total); listener.onRecordEvent(1, new Bundle()); } });
     }
 
     private void tick() {

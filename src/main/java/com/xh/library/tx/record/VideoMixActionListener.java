@@ -14,6 +14,9 @@ class VideoMixActionListener implements SizeChangedListener {
 
 	@Override
 	public void onSizeChanged(View view, int width, int height) {
+		if (activity.joinConfig == null) {
+			return;
+		}
 		// 停止预览
 		activity.stopPreview();
 		// 获取焦点
