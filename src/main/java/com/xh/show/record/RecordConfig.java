@@ -53,6 +53,8 @@ public class RecordConfig {
     }
 
     private Camera.Size findPreviewSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        densityDpi = metrics.densityDpi;
         Camera camera = null;
         try {
             camera = Camera.open();
@@ -68,8 +70,6 @@ public class RecordConfig {
         camera.release();
         Collections.sort(sizes, new CameraSizeComparator(this));
 
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        densityDpi = metrics.densityDpi;
         Camera.Size previewSize = findFittingSize(sizes, metrics.widthPixels, metrics.heightPixels,
                 metrics.widthPixels);
         if (previewSize == null) {
