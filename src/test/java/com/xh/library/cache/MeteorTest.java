@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,6 +41,11 @@ public class MeteorTest {
                 && ((BitmapDrawable) drawable).getBitmap().getHeight() > ((BitmapDrawable) drawable).getBitmap().getWidth();
     }
 
+    /** The placeholder (bg_img_holder) is a small square image; covers are portrait. */
+    private static boolean isPlaceholder(Drawable drawable) {
+        return drawable instanceof BitmapDrawable && !isCover(drawable);
+    }
+
     @Test
     public void glideShowsCoverAndPlaceholderForFailingUrl() {
         StubServer server = AppHost.startServer();
@@ -54,7 +58,7 @@ public class MeteorTest {
         }
         assertTrue(String.valueOf(cover.getDrawable()), isCover(cover.getDrawable()));
         assertTrue(((Request) broken.getTag()).isFailed());
-        assertTrue(String.valueOf(broken.getDrawable()), broken.getDrawable() instanceof ColorDrawable);
+        assertTrue(String.valueOf(broken.getDrawable()), isPlaceholder(broken.getDrawable()));
     }
 
     @Test
@@ -69,7 +73,7 @@ public class MeteorTest {
         String url = server.getBaseUrl() + "/files/c1.png";
         ImageView first = imageIn(home);
         Meteor.with(home).load(url, first);
-        assertTrue("placeholder while loading", first.getDrawable() instanceof ColorDrawable);
+        assertTrue("placeholder while loading", isPlaceholder(first.getDrawable()));
         File[] disk = new File[0];
         for (int i = 0; i < 50 && !(first.getDrawable() instanceof KeyedBitmapDrawable && disk.length > 1); i++) {
             AppHost.follow(200);
@@ -87,7 +91,7 @@ public class MeteorTest {
         // the application's booster has its own memory cache: the cover comes from the disk cache
         ImageView third = imageIn(home);
         Meteor.with(home.getApplication()).load(url, third);
-        assertTrue(third.getDrawable() instanceof ColorDrawable);
+        assertTrue(isPlaceholder(third.getDrawable()));
         for (int i = 0; i < 25 && !isCover(third.getDrawable()); i++) {
             AppHost.follow(200);
         }
