@@ -6,11 +6,16 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.xh.widget.media.model.LocalVideo;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 把本地文件登记到媒体库，得到可分享给其他应用的 content Uri
@@ -50,7 +55,20 @@ public class CompatUri {
                 cursor.close();
             }
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // 分区存储下不能写入 _data：登记后把文件内容复制进去
+            values.remove(MediaStore.MediaColumns.DATA);
+        }
         Uri uri = resolver.insert(collection, values);
+        if (uri != null && !values.containsKey(MediaStore.MediaColumns.DATA)) {
+            try (InputStream in = new FileInputStream(path); OutputStream out = resolver.openOutputStream(uri)) {
+                byte[] buffer = new byte[8192];
+                for (int count; (count = in.read(buffer)) != -1; )
+                    out.write(buffer, 0, count);
+            } catch (IOException e) {
+                return Uri.fromFile(new File(path));
+            }
+        }
         return uri != null ? uri : Uri.fromFile(new File(path));
     }
 }

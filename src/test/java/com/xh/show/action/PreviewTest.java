@@ -1,6 +1,10 @@
 package com.xh.show.action;
 
 import android.app.Activity;
+import java.io.InputStream;
+import android.provider.MediaStore;
+import android.database.Cursor;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
@@ -158,19 +162,35 @@ public class PreviewTest {
         click(preview, "分享");
         grantRequested(preview);
         ShareDialog share = (ShareDialog) preview.getFragmentManager().findFragmentByTag(ShareDialog.class.getSimpleName());
-        share.getDialog().findViewById(R.id.ll_share_qqz).performClick();
+        share.getDialog().findViewById(R.id.ll_share_more).performClick();
         MediaInfo saved = null;
         for (int i = 0; i < 50 && saved == null; i++) {
             AppHost.follow(100);
             saved = MediaInfoDao.getInstance(preview).findByPathOrName("", video.getString("fileName"));
         }
-        grantRequested(preview); // then shared to Qzone
+        grantRequested(preview); // then handed to other apps through the media library
         assertNotNull(saved);
+        Cursor row = preview.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.MediaColumns._ID}, null, null, null);
+        assertTrue(row.moveToFirst());
+        try (InputStream in = preview.getContentResolver().openInputStream(
+                ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getLong(0)))) {
+            assertEquals(new File(saved.path).length(), readAll(in));
+        }
         assertEquals(video.getString("id"), saved.id);
         assertTrue(new File(saved.path).exists());
         assertEquals(saved.path, preview.mediaInfo.path);
         assertEquals(video.getInt("duration") * 1000L,
                 TXVideoInfoReader.getInstance().getVideoFileInfo(saved.path).duration);
+    }
+
+    private static long readAll(InputStream in) throws java.io.IOException {
+        long total = 0;
+        byte[] buffer = new byte[8192];
+        for (int count; (count = in.read(buffer)) != -1; ) {
+            total += count;
+        }
+        return total;
     }
 
     /** Logged out: praise opens Login; QQ login there returns to the Preview. */
