@@ -20,21 +20,16 @@ public class WebViewCookieManager extends CookieManager {
 
     public WebViewCookieManager(CookieStore store, CookiePolicy cookiePolicy) {
         super(store, cookiePolicy);
-        try {
-            webCookieManager = android.webkit.CookieManager.getInstance();
-            webCookieManager.setAcceptCookie(true);
-        } catch (RuntimeException e) {
-            webCookieManager = null;// 没有WebView时只用java.net.CookieManager
-        }
+        webCookieManager = android.webkit.CookieManager.getInstance();
+        webCookieManager.setAcceptCookie(true);
     }
 
     @Override
-    public Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) throws IOException {
+    public Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) {
         if (uri == null || requestHeaders == null) {
             throw new IllegalArgumentException("Argument is null");
         }
 
-        if (webCookieManager == null) return super.get(uri, requestHeaders);
         String url = uri.toString();
 
         Map<String, List<String>> map = new HashMap<>();
@@ -48,10 +43,6 @@ public class WebViewCookieManager extends CookieManager {
     @Override
     public void put(URI uri, Map<String, List<String>> responseHeaders) throws IOException {
         if (uri == null || responseHeaders == null) return;
-        if (webCookieManager == null) {
-            super.put(uri, responseHeaders);
-            return;
-        }
 
         String url = uri.toString();
 
