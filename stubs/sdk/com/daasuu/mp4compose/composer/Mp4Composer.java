@@ -3,8 +3,9 @@
  * repository): the transcoder. Nothing is decoded; start() writes a header-only MP4 like the
  * Tencent UGC stand-in's (com.tencent.ugc.StubMedia): the source's duration (divided by
  * timeScale when > 1) at size() (else the source's size), width/height swapped by a 90/270
- * rotation. Progress and then onCompleted are posted on the main looper; a missing or unreadable
- * source (or an unwritable output) gives onFailed; cancel() gives onCanceled.
+ * rotation; the log line names the filter. Progress and then onCompleted are posted on the main
+ * looper; a missing or unreadable source (or an unwritable output) gives onFailed; cancel() gives
+ * onCanceled.
  */
 package com.daasuu.mp4compose.composer;
 
@@ -31,6 +32,7 @@ public class Mp4Composer {
     private final String srcPath, destPath;
     private int width, height, timeScale = 1;
     private Rotation rotation = Rotation.NORMAL;
+    private GlFilter filter;
     private Listener listener;
     private Logger logger;
     private Handler main;
@@ -44,7 +46,7 @@ public class Mp4Composer {
     public Mp4Composer size(int width, int height) { this.width = width; this.height = height; return this; }
     public Mp4Composer rotation(Rotation rotation) { this.rotation = rotation == null ? Rotation.NORMAL : rotation; return this; }
     public Mp4Composer fillMode(FillMode fillMode) { return this; }
-    public Mp4Composer filter(GlFilter filter) { return this; }
+    public Mp4Composer filter(GlFilter filter) { this.filter = filter; return this; }
     public Mp4Composer mute(boolean mute) { return this; }
     public Mp4Composer flipHorizontal(boolean flip) { return this; }
     public Mp4Composer flipVertical(boolean flip) { return this; }
@@ -60,7 +62,8 @@ public class Mp4Composer {
             if (width > 0 && height > 0) { r[1] = width; r[2] = height; }
             if (StubMedia.sideways(rotation.getRotation())) r = new long[]{r[0], r[2], r[1]};
         }
-        if (logger != null) logger.debug(TAG, "compose " + srcPath + " -> " + destPath);
+        if (logger != null) logger.debug(TAG, "compose " + srcPath + " -> " + destPath
+                + (filter == null ? "" : " filter " + filter.getClass().getSimpleName()));
         running = true;
         StubMedia.postJob(main, this, r, destPath, f -> {
             if (listener != null) listener.onProgress(f);

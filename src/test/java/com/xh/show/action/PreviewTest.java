@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.xh.service.database.MediaInfoDao;
 import com.xh.service.media.ExtendedMediaPlayer;
 import com.xh.show.action.dialog.CommentDialog;
 import com.xh.show.action.dialog.ShareDialog;
+import com.xh.show.action.dialog.ToCreateDialog;
+import com.xh.library.tx.transform.clip.VideoTransformActivity;
 import com.xh.widget.load.LoadAdapter;
 import com.xh.service.user.UserService;
 import com.xh.show.R;
@@ -182,6 +185,27 @@ public class PreviewTest {
         assertEquals(saved.path, preview.mediaInfo.path);
         assertEquals(video.getInt("duration") * 1000L,
                 TXVideoInfoReader.getInstance().getVideoFileInfo(saved.path).duration);
+    }
+
+    /** To-create → Transform on this video: it is downloaded first, then the Video route opens Transform with the file. */
+    @Test
+    public void toCreateOpensTheActionOnTheDownloadedVideo() throws Exception {
+        StubServer server = AppHost.startServer();
+        shadowOf(AppHost.app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        PreviewActivity preview = openFirstHot();
+        loginFrom(preview);
+        click(preview, "创作");
+        AppHost.idle(200);
+        View create = ((ToCreateDialog) preview.getFragmentManager().findFragmentByTag("ToCreateDialog")).getView();
+        ((CheckBox) create.findViewById(R.id.cb_action_fork_media)).setChecked(true);
+        bind((RecyclerView) create.findViewById(R.id.rv_to_create), 2).itemView.performClick();
+        for (int i = 0; i < 50 && !(AppHost.top() instanceof VideoTransformActivity); i++) {
+            AppHost.follow(200);
+        }
+        String path = AppHost.top().getIntent().getStringExtra("Video_Path");
+        assertEquals(preview.mediaInfo.path, path);
+        assertEquals(server.videos().getJSONObject(0).getInt("duration") * 1000L,
+                TXVideoInfoReader.getInstance().getVideoFileInfo(path).duration);
     }
 
     private static long readAll(InputStream in) throws java.io.IOException {

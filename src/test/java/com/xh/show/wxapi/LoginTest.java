@@ -22,12 +22,15 @@ import com.xh.stub.host.AppHost;
 import com.xh.stub.server.StubServer;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,6 +159,42 @@ public class LoginTest {
         AppHost.follow(300);
         assertTrue(entry.isFinishing());
         assertTrue(login.isFinishing());
+    }
+
+    /** Long-press the praised video on the User tab, confirm: it is no longer collected on the server nor listed. */
+    @Test
+    public void removingACollectedVideoTakesItOffServerAndPage() throws Exception {
+        StubServer server = AppHost.startServer();
+        MainActivity main = (MainActivity) AppHost.launchHome();
+        ((TabLayout) main.findViewById(R.id.tl_main)).getTabAt(2).getCustomView().performClick();
+        click(AppHost.follow(300), "QQ登录");
+        UserFragment user = userFragment(main);
+        List<RecyclerView> lists = new ArrayList<>();
+        for (int i = 0; i < 100 && count(lists, 1) == 0; i++) {
+            AppHost.follow(100);
+            lists = recyclerViews(user.getView(), new ArrayList<RecyclerView>());
+        }
+        assertEquals(1, praised(server).length());
+        RecyclerView page = lists.get(1);
+        RecyclerView.ViewHolder item = page.getAdapter().createViewHolder(page, page.getAdapter().getItemViewType(0));
+        page.getAdapter().bindViewHolder(item, 0);
+        item.itemView.performLongClick();
+        AppHost.idle(300);
+        ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("CustomDialog"))
+                .getDialog().findViewById(R.id.tv_cd_btn_right).performClick();
+        for (int i = 0; i < 50 && count(lists, 1) > 0; i++) {
+            AppHost.follow(200);
+        }
+        assertEquals(0, praised(server).length());
+        assertEquals(0, count(lists, 1));
+    }
+
+    /** The server's praised/collected list of the QQ user. */
+    private static JSONArray praised(StubServer server) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/videoImg/getPraiseOrCollect.htm").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("userNo=" + QQ_USER).getBytes("UTF-8"));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONArray("files");
     }
 
     /** The Intent WeChat sends to <package>.wxapi.WXEntryActivity with the answer to SendAuth.Req. */

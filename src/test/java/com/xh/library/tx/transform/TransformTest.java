@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoInfoReader;
+import com.xh.library.layout.ColorResources;
 import com.xh.library.layout.StringResourceIds;
 import com.xh.library.layout.ViewIds;
 import com.xh.library.tx.Studio;
@@ -24,12 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -102,6 +109,93 @@ public class TransformTest {
         TXVideoEditConstants.TXVideoInfo info = edited();
         assertEquals(960, info.width);
         assertEquals(540, info.height);
+    }
+
+    /** Crop at a custom 4:3 proportion (crop popup, proportion dialog) and compress at low quality:
+     *  the video is re-encoded and cropped to 4:3; the quality popup shows the choice. */
+    @Test
+    public void cropByProportionAndCompressReencode() {
+        Activity home = Studio.home();
+        String source = Studio.video(2000, 540, 960);
+        Studio.tool(home, 0);
+        VideoTransformActivity transform = (VideoTransformActivity) Studio.pick(0);
+        label(transform, "压缩").performClick();
+        popup().findViewById(ViewIds.tv_quality_low).performClick();
+        label(transform, "压缩").performClick();
+        TextView low = (TextView) popup().findViewById(ViewIds.tv_quality_low);
+        assertEquals(transform.getResources().getColor(ColorResources.colorAction), low.getCurrentTextColor());
+        label(transform, "裁剪画面").performClick();
+        popup().findViewById(ViewIds.tv_clip_fixed).performClick();
+        AppHost.idle(200);
+        View ratio = dialog(transform, "ProportionDialog");
+        ((EditText) ratio.findViewById(ViewIds.et_proportion_width)).setText("4");
+        ((EditText) ratio.findViewById(ViewIds.et_proportion_height)).setText("3");
+        ratio.findViewById(ViewIds.tv_proportion_confirm).performClick();
+        label(transform, "完成").performClick();
+        VideoEditActivity edit = Studio.until(VideoEditActivity.class);
+        String path = edit.getIntent().getStringExtra("Video_Path");
+        assertNotEquals(source, path);
+        TXVideoEditConstants.TXVideoInfo info = TXVideoInfoReader.getInstance().getVideoFileInfo(path);
+        assertEquals(4 / 3f, info.width / (float) info.height, 0.02f);
+        assertEquals(2000, info.duration);
+    }
+
+    /** Inside with an image background, then a colour one: the frame is the image's size, resp. the source's
+     *  with the colour layer drawn by the transcoder's ColorEffect filter (the video cropped to the aspect inside). */
+    @Test
+    public void insideImageAndColourBackgrounds() throws Exception {
+        VideoInsideActivity inside = inside(ViewIds.ctv_bgs_image);
+        AppHost.follow(500);
+        Studio.pick(0);
+        TXVideoEditConstants.TXVideoInfo info = complete(inside, ViewIds.ctv_bgs_1_1);
+        assertEquals(800, info.width);
+        assertEquals(600, info.height);
+
+        inside = inside(ViewIds.ctv_bgs_color);
+        AppHost.idle(200);
+        View colour = dialog(inside, "ColorSelectDialog");
+        ((EditText) colour.findViewById(ViewIds.et_dcs_red)).setText("255");
+        colour.findViewById(ViewIds.tv_dcs_confirm).performClick();
+        ShadowLog.clear();
+        info = complete(inside, ViewIds.ctv_bgs_4_3);
+        assertEquals(540, info.width);
+        assertEquals(960, info.height);
+        boolean filtered = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Mp4Composer")) {
+            filtered |= item.msg.endsWith(" filter ColorEffect");
+        }
+        assertTrue(filtered);
+    }
+
+    /** Inside (Hot tab) on a 540x960 gallery video (an image in the gallery too); picks the background kind. */
+    private static VideoInsideActivity inside(int background) throws Exception {
+        Activity home = Studio.home();
+        Studio.video(2000, 540, 960);
+        Studio.image(800, 600);
+        Studio.tool(home, 2);
+        VideoInsideActivity inside = (VideoInsideActivity) Studio.pick(0);
+        inside.bgSelect(null);
+        AppHost.idle(200);
+        dialog(inside, "BgSelectDialog").findViewById(background).performClick();
+        return inside;
+    }
+
+    private static TXVideoEditConstants.TXVideoInfo complete(VideoInsideActivity inside, int size) {
+        inside.videoSizeSetting(null);
+        AppHost.idle(200);
+        dialog(inside, "SizeSelectDialog").findViewById(size).performClick();
+        inside.complete(null);
+        return edited();
+    }
+
+    private static View label(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    private static View popup() {
+        return shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
     }
 
     /** Inside (Hot tab): the source cropped to 1:1 and laid over a background video scaled to that frame. */

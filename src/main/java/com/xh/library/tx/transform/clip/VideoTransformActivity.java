@@ -393,7 +393,7 @@ public class VideoTransformActivity extends MediaSelectActivity {
             tempFiles.add(file);
             videoEditer.setVideoPath(videoPath);
             videoEditer.setCutFromTime(range.start, range.end);
-            videoEditer.setVideoBitrate(videoInfo.bitrate);
+            videoEditer.setVideoBitrate(bitrateForLevel(compressLevel));
             videoEditer.setRenderRotation(rotateDegrees);
             videoEditer.generateVideo(3, file.getAbsolutePath());
         } else {
