@@ -96,7 +96,7 @@ public final class AppHost {
             origins.add(new Object[] {caller, intent, requestCode, false});
             return controller.get();
         } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            return null; // another app's screen: not on this device
         }
     }
 

@@ -104,7 +104,7 @@ public class EditReleaseTest {
     }
 
     /** Publishing logged out opens Login; the QQ button there logs in and Release is back on top. */
-    private static void logIn(ReleaseActivity release) {
+    static void logIn(ReleaseActivity release) {
         release.release(null);
         Activity login = AppHost.follow(500);
         assertTrue(String.valueOf(login), login instanceof LoginActivity);
