@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 
 public final class DatabaseHelper extends SQLiteOpenHelper {
     private static DatabaseHelper instance;

@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 import com.xh.library.prefs.PrefsManager;
 import com.xh.service.ServiceLifecycle;
 import com.xh.service.user.model.AccessCredential;

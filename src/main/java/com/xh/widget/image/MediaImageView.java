@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 import com.xh.library.view.shape.RoundRectShape;
 import com.xh.library.view.shape.RoundShapeDrawable;
 

@@ -3,7 +3,7 @@ package com.xh.widget.media;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 import com.xh.widget.media.model.LocalVideo;
 
 import java.io.IOException;

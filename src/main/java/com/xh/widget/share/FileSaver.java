@@ -2,7 +2,7 @@ package com.xh.widget.share;
 
 import android.os.AsyncTask;
 
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

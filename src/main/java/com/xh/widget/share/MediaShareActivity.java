@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.modelmsg.WXVideoFileObject;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.xh.library.util.ToastUtil;
+import com.xh.library.util.ToastUtils;
 import com.xh.service.PermissionActivity;
 import com.xh.service.PermissionCallback;
 import com.xh.service.user.UserService;
@@ -171,11 +171,11 @@ public abstract class MediaShareActivity extends PermissionActivity {
     }
 
     protected void onSaveLocalSuccess(File file) {
-        ToastUtil.show(getBaseContext(), getString(R.string.save_local_success));
+        ToastUtils.show(getBaseContext(), getString(R.string.save_local_success));
     }
 
     protected void onSaveLocalFail() {
-        ToastUtil.show(getBaseContext(), getString(R.string.save_local_fail));
+        ToastUtils.show(getBaseContext(), getString(R.string.save_local_fail));
     }
 
     public void shareMore(final Context context, final LocalVideo localVideo) {

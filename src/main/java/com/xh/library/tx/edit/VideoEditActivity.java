@@ -40,7 +40,7 @@ import com.tencent.ugc.TXVideoEditConstants.TXVideoInfo;
 import com.tencent.ugc.TXVideoEditer;
 import com.tencent.ugc.TXVideoEditer.TXVideoGenerateListener;
 import com.xh.library.cache.meteor.Meteor;
-import com.xh.library.pref.PrefsManager;
+import com.xh.library.prefs.PrefsManager;
 import com.xh.library.util.Logger;
 import com.xh.library.util.ToastUtils;
 import com.xh.library.layout.AnimResources;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.xh.library.layout.StringResourceIds;
-import com.xh.library.utils.ToastUtils;
+import com.xh.library.util.ToastUtils;
 
 /// 录制按钮触摸监听 继承自 View.OnTouchListener
 /**

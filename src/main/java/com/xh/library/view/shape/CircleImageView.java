@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 
 /**
  * circle image view

@@ -1,6 +1,6 @@
 package com.xh.show.base.update;
 
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

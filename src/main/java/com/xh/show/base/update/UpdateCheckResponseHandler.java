@@ -1,6 +1,6 @@
 package com.xh.show.base.update;
 
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 import com.xh.library.net.model.NetResult;
 import com.xh.library.net.request.NetRequest;
 import com.xh.library.net.request.NetResponseListener;

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 import com.xh.library.net.HttpManager;
 import com.xh.library.prefs.PrefsManager;
 

@@ -1,6 +1,6 @@
 package com.xh.library.cache.imageloader.connector;
 
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

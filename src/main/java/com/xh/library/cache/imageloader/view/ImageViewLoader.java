@@ -10,7 +10,7 @@ import com.xh.library.cache.imageloader.DiskCache;
 import com.xh.library.cache.imageloader.MemoryCache;
 import com.xh.library.cache.imageloader.connector.Connector;
 import com.xh.library.cache.imageloader.drawable.KeyedDrawable;
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 
 import java.util.concurrent.ThreadPoolExecutor;
 

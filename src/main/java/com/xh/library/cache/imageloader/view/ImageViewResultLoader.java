@@ -13,7 +13,7 @@ import com.xh.library.cache.imageloader.MemoryCache;
 import com.xh.library.cache.imageloader.connector.ConnectResponse;
 import com.xh.library.cache.imageloader.connector.Connector;
 import com.xh.library.cache.imageloader.drawable.KeyedBitmapDrawable;
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 
 import java.util.concurrent.ThreadPoolExecutor;
 

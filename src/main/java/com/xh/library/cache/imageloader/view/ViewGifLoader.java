@@ -9,7 +9,7 @@ import com.xh.library.cache.imageloader.ImageLoader;
 import com.xh.library.cache.imageloader.LoadCallback;
 import com.xh.library.cache.imageloader.MemoryCache;
 import com.xh.library.cache.imageloader.connector.Connector;
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 
 import java.util.concurrent.ThreadPoolExecutor;
 

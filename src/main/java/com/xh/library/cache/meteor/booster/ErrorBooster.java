@@ -2,7 +2,7 @@ package com.xh.library.cache.meteor.booster;
 
 import android.view.View;
 
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 import com.xh.library.cache.meteor.Booster;
 
 public class ErrorBooster implements Booster {

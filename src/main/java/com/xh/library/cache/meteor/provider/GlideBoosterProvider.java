@@ -14,7 +14,7 @@ import android.os.Message;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.util.Util;
-import com.xh.library.log.Logger;
+import com.xh.library.util.Logger;
 import com.xh.library.cache.meteor.Booster;
 import com.xh.library.cache.meteor.booster.BoosterFragment;
 import com.xh.library.cache.meteor.booster.ErrorBooster;

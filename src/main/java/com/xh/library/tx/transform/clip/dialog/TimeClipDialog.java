@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.xh.library.utils.ToastUtils;
+import com.xh.library.util.ToastUtils;
 import com.xh.library.layout.LayoutResources;
 import com.xh.library.layout.StringResourceIds;
 import com.xh.library.layout.StyleRes;
