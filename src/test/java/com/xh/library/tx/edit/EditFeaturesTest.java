@@ -15,9 +15,10 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.xh.library.layout.ViewIds;
-import com.xh.library.pref.PrefsManager;
+import com.xh.library.prefs.PrefsManager;
 import com.xh.library.tx.Studio;
 import com.xh.library.tx.edit.sticker.image.StickerImage;
+import com.xh.library.tx.edit.view.ColorRange;
 import com.xh.library.tx.media.VideoUtil;
 import com.xh.library.tx.release.ReleaseActivity;
 import com.xh.show.R;
@@ -101,10 +102,8 @@ public class EditFeaturesTest {
         return duration;
     }
 
-    /** Holding an effect while the preview runs records its range; confirm keeps it; "revert" deletes the last. */
-    @Test
-    public void motionEffectRecordsTheHeldRangeAndRevertDeletesIt() {
-        VideoEditActivity edit = open();
+    /** Holds the dialog's first effect for 1.5 s while the preview runs, then confirms. */
+    private static void holdEffect(VideoEditActivity edit) {
         edit.effect(null);
         View effects = dialog(edit, "EffectDialog");
         View thumb = item(effects, ViewIds.rv_effect, 0).findViewById(ViewIds.iv_item_effect);
@@ -112,13 +111,25 @@ public class EditFeaturesTest {
         AppHost.idle(1500);
         touch(thumb, MotionEvent.ACTION_UP, 1);
         effects.findViewById(ViewIds.tv_effect_confirm).performClick();
+    }
+
+    /** Holding an effect records its range; a second one starts where the first ended (the dialog's position); "revert" deletes the last. */
+    @Test
+    public void motionEffectRecordsTheHeldRangeAndRevertDeletesIt() {
+        VideoEditActivity edit = open();
+        holdEffect(edit);
         assertEquals(1, edit.effectUndoStack.size());
-        int length = edit.effectUndoStack.peek().colorRange.getEnd() - edit.effectUndoStack.peek().colorRange.getStart();
+        ColorRange first = edit.effectUndoStack.peek().colorRange;
+        int length = first.getEnd() - first.getStart();
         assertTrue(String.valueOf(length), length >= 500 && length <= 1500);
+
+        holdEffect(edit);
+        assertEquals(2, edit.effectUndoStack.size());
+        assertEquals(first.getEndTime(), edit.effectUndoStack.peek().colorRange.getStartTime());
 
         edit.effect(null);
         dialog(edit, "EffectDialog").findViewById(ViewIds.tv_effect_revert).performClick();
-        assertTrue(edit.effectUndoStack.isEmpty());
+        assertEquals(1, edit.effectUndoStack.size());
     }
 
     /** Repeat over the first half (3 times) makes the output 2 × 2 s longer; reverse then undoes it, same length. */

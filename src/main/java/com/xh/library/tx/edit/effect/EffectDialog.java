@@ -50,8 +50,8 @@ public class EffectDialog extends DialogFragment implements ClickListener {
         View v = inflater.inflate(LayoutResources.tdg_effect, null, false);
         seekBar = (ColorfulSeekBar) v.findViewById(ViewIds.csb_effect);
         seekBar.setColorRangeType(false);
-        seekBar.setProgress(count);
         seekBar.setMax(duration);
+        seekBar.setProgress(count);
         seekBar.addRanges(toColorRanges(ranges));
         seekBar.setOnSeekBarChangeListener(new EffectSeekListener(this));
 
