@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,6 +132,9 @@ public class Studio extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         if (uri.getPath().contains("thumbnails")) {
             return new MatrixCursor(projection);
+        }
+        if (TextUtils.isDigitsOnly(uri.getLastPathSegment())) { // one row's Uri
+            return db.query("media", projection, "_id=" + uri.getLastPathSegment(), null, null, null, order);
         }
         return db.query("media", projection, selection, args, null, null, order);
     }

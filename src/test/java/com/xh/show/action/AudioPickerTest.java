@@ -1,19 +1,14 @@
 package com.xh.show.action;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.tencent.ugc.TXVideoInfoReader;
-import com.xh.library.tx.Studio;
 import com.xh.service.ServiceProvider;
 import com.xh.show.R;
 import com.xh.stub.host.AppHost;
@@ -30,14 +25,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the music picker (route "Audio"): server music, preview play, download and return. */
+/** Issue 7: the music picker (route "Audio"): server music, preview play, download and return (the local tab: RecordTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AudioPickerTest {
@@ -83,36 +77,6 @@ public class AudioPickerTest {
         assertTrue(file.exists());
         assertEquals(30000, TXVideoInfoReader.getInstance().getVideoFileInfo(file.getPath()).duration);
         assertEquals(main, AppHost.top());
-    }
-
-    /** The local tab lists an audio file of the gallery and hands its MediaStore Uri back on choose. */
-    @Test
-    public void localTabListsGalleryAudioAndReturnsIt() throws Exception {
-        Activity main = Studio.home();
-        File file = new File(main.getExternalFilesDir("gallery"), "song.mp3");
-        Files.write(file.toPath(), new byte[1024]);
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.MediaColumns.DATA, file.getPath());
-        v.put(MediaStore.MediaColumns.SIZE, file.length());
-        v.put(MediaStore.MediaColumns.DISPLAY_NAME, "song.mp3");
-        v.put(MediaStore.MediaColumns.TITLE, "song");
-        v.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-        v.put(MediaStore.MediaColumns.DURATION, 30000);
-        Uri row = main.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
-        ((ServiceProvider) main.getApplication()).getConfig().routeTo(main, "Audio", 7, new Bundle());
-        AudioActivity audio = (AudioActivity) AppHost.follow(300);
-        RadioGroup tabs = (RadioGroup) audio.findViewById(R.id.rg_audio_title);
-        ((RadioButton) tabs.getChildAt(1)).setChecked(true);
-        RecyclerView list = (RecyclerView) audio.findViewById(R.id.rv_audio);
-        LoadAdapter adapter = (LoadAdapter) list.getAdapter();
-        for (int i = 0; i < 50 && adapter.getDataItemCount() == 0; i++) {
-            AppHost.follow(100);
-        }
-        assertEquals(1, adapter.getDataItemCount());
-        PreviewTest.bind(list, 0).itemView.performClick();
-        assertTrue(audio.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(audio).getResultCode());
-        assertEquals(row, shadowOf(audio).getResultIntent().getData());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.xh.library.tx.router;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -149,11 +150,25 @@ public class MediaSelectActivity extends MediaShareActivity {
             }
         } else if (requestCode == REQ_SELECT_AUDIO && resultCode == RESULT_OK) {
             Uri uri = data == null ? null : data.getData();
-            if (uri != null && uri.getPath() != null) {
-                onSelectAudioSuccess(new File(uri.getPath()));
+            String path = uri == null ? null : "content".equals(uri.getScheme()) ? queryMediaPath(uri) : uri.getPath();
+            if (path != null) {
+                onSelectAudioSuccess(new File(path));
             } else {
                 ToastUtils.show(this, StringResourceIds.qn_error_select_audio);
             }
+        }
+    }
+
+    /** content: 媒体对应的本地文件路径（媒体表的 DATA 列），没有时返回null */
+    private String queryMediaPath(Uri uri) {
+        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
         }
     }
 

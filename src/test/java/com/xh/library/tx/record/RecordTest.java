@@ -7,17 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.ContentValues;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.tencent.ugc.StubMedia;
 import com.tencent.ugc.TXVideoEditConstants.TXVideoInfo;
 import com.tencent.ugc.TXUGCRecord;
 import com.tencent.ugc.TXVideoInfoReader;
@@ -29,6 +33,7 @@ import com.xh.show.action.AudioActivity;
 import com.xh.widget.load.LoadAdapter;
 import com.xh.stub.host.AppHost;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +58,9 @@ public class RecordTest {
     @Before
     public void freshRecorder() {
         TXUGCRecord.getInstance(AppHost.app()).release(); // the SDK's one recorder outlives a test's activities
+        // and the device's media framework (the music screen's player): any source plays 30 s; a call in a wrong state is an error
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 10));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
     private static Activity home() {
@@ -224,12 +232,38 @@ public class RecordTest {
         holder.itemView.performClick();
     }
 
+    /** Music from the Audio route's local tab: a song of the gallery reaches the recorder as its existing file, with its duration. */
+    @Test
+    public void localSongReachesTheRecorderAsItsFile() {
+        Activity home = home();
+        File file = new File(home.getExternalFilesDir("gallery"), "song.m4a");
+        StubMedia.write(file.getPath(), new long[]{50000, 0, 0});
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.MediaColumns.DATA, file.getPath());
+        v.put(MediaStore.MediaColumns.SIZE, file.length());
+        v.put(MediaStore.MediaColumns.DISPLAY_NAME, "song.m4a");
+        v.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp4");
+        v.put(MediaStore.MediaColumns.DURATION, 50000);
+        home.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        home.findViewById(R.id.ll_hot_top_camera).performClick();
+        VideoRecordActivity record = Studio.until(VideoRecordActivity.class);
+        record.findViewById(R.id.iv_video_record_music).performClick();
+        AudioActivity audio = Studio.until(AudioActivity.class);
+        ((RadioButton) ((RadioGroup) audio.findViewById(R.id.rg_audio_title)).getChildAt(1)).setChecked(true);
+        RecyclerView songs = (RecyclerView) audio.findViewById(R.id.rv_audio);
+        for (int i = 0; i < 50 && ((LoadAdapter) songs.getAdapter()).getDataItemCount() == 0; i++) {
+            AppHost.follow(100);
+        }
+        clickItem(songs, 0);
+        assertEquals(record, AppHost.follow(300));
+        assertEquals(file, record.bgmFile);
+        assertTrue(record.bgmFile.exists());
+        assertEquals(50000, record.bgmDuration);
+    }
+
     /** Music from the Audio route (the server's), played from the start chosen; a slow part lasts twice its time; beauty and voice. */
     @Test
     public void musicSpeedBeautyAndVoiceDialogs() {
-        // the device's media framework (the music screen's player): any source plays 30 s; a call in a wrong state is an error
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 10));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         VideoRecordActivity record = camera();
         Sdk sdk = Shadow.extract(record.recorder);
         record.findViewById(R.id.iv_video_record_music).performClick();
