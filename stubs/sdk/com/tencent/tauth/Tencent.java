@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent's QQ open SDK (sign-in and share service; no jar is served).
- * QQ counts as installed. login answers onComplete (on the main looper) with
+ * QQ is installed when the device has the package com.tencent.mobileqq. login answers onComplete (on the main looper) with
  * {"openid", "access_token", "expires_in": "7776000", "ret": 0}, openid and token derived from
  * the app id (stable), and keeps that session. The session (setAccessToken/setOpenId) is saved
  * in SharedPreferences "tencent_stub_session" under the app id, so that at the next start
@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,7 +49,16 @@ public class Tencent {
     public String getAppId() { return appId; }
     public String getAccessToken() { return accessToken; }
     public String getOpenId() { return openId; }
-    public boolean isQQInstalled(Context context) { return true; }
+
+    /** Whether the device has QQ (its package com.tencent.mobileqq). */
+    public boolean isQQInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 
     public boolean isSessionValid() {
         return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;

@@ -12,6 +12,8 @@ import com.xh.library.tx.media.CacheKeys;
 import com.xh.library.tx.media.FileUtil;
 import com.xh.show.R;
 import com.xh.show.base.update.UpdateTest;
+import com.xh.show.XApplication;
+import com.xh.show.setting.dialog.ContactInfoDialog;
 import com.xh.show.setting.dialog.FeedbackDialog;
 import com.xh.show.user.vip.VipActivity;
 import com.xh.show.wxapi.WXPayEntryActivity;
@@ -33,7 +35,9 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -94,6 +98,37 @@ public class SettingTest {
         }
         assertEquals(Collections.singletonList("视频很好看"), server.feedback());
         assertEquals(settings.getString(R.string.setting_feedback_success), toastAfter(100));
+    }
+
+    /** Contact us → confirm opens QQ's launch screen; with QQ removed from the device it says so, and QQ login is refused. */
+    @Test
+    public void contactUsOpensQqAndWithoutQqSaysItIsMissing() {
+        AppHost.startServer();
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.tv_setting_contact).performClick();
+        AppHost.idle(100);
+        dialog(settings, ContactInfoDialog.class).getView().findViewById(R.id.tv_cid_confirm).performClick();
+        Intent qq = shadowOf(settings).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", qq.getComponent().getPackageName());
+        assertTrue(qq.hasCategory(Intent.CATEGORY_LAUNCHER));
+
+        shadowOf(settings.getPackageManager()).removePackage("com.tencent.mobileqq");
+        settings.findViewById(R.id.tv_setting_contact).performClick();
+        AppHost.idle(100);
+        dialog(settings, ContactInfoDialog.class).getView().findViewById(R.id.tv_cid_confirm).performClick();
+        assertEquals(settings.getString(R.string.auth_error_no_qq), toastAfter(50));
+        assertNull(shadowOf(settings).getNextStartedActivity());
+
+        // switch account (user settings) logs out and opens Login, where QQ is refused
+        settings.onBackPressed();
+        Activity main = AppHost.follow(300);
+        main.findViewById(R.id.iv_user_header).performClick();
+        click(AppHost.follow(300), "切换账号");
+        Activity login = AppHost.follow(300);
+        click(login, "QQ登录");
+        assertEquals(settings.getString(R.string.auth_error_no_qq), toastAfter(100));
+        assertFalse(((XApplication) login.getApplication()).getUserService().isLoggedIn());
+        assertEquals(login, AppHost.follow(300));
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * The device's part under Robolectric (the app's host here): starts the app server stand-in,
- * points the app's server setting at it, starts the manifest's LAUNCHER activity and then each
+ * points the app's server setting at it, installs QQ (com.tencent.mobileqq, a launcher activity)
+ * on the device, starts the manifest's LAUNCHER activity and then each
  * activity the app asks for, as a device would, and takes screenshots. Used by the start
  * command (AppLauncher) and by the tests. Not part of the app.
  */
@@ -8,7 +9,9 @@ package com.xh.stub.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,12 +57,22 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the LAUNCHER activity of the manifest. */
+    /** Starts the LAUNCHER activity of the manifest, on a device that has QQ. */
     public static Activity launch() {
         started.clear();
         origins.clear();
+        installQq();
         Intent main = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(main, null, -1);
+    }
+
+    /** QQ on the device: its package with a launcher activity (the app's QQ login, share and contact use it). */
+    private static void installQq() {
+        ComponentName splash = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(splash);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(splash, launcher);
     }
 
     /** Launches the app and, on a first launch, agrees to the protocol as a user would; returns the activity reached. */
