@@ -166,7 +166,10 @@ public class EditFeaturesTest {
         assertEquals(400, BitmapFactory.decodeFile(mark).getWidth());
 
         edit.stickerImage(null);
-        item(dialog(edit, "StickerImageDialog"), ViewIds.rv_sticker_image, 1).findViewById(ViewIds.iv_item_sticker).performClick();
+        View stickers = dialog(edit, "StickerImageDialog"); // the add button is named; the stickers are not
+        assertEquals(View.VISIBLE, item(stickers, ViewIds.rv_sticker_image, 0).findViewById(R.id.tv_item_sticker).getVisibility());
+        assertEquals(View.GONE, item(stickers, ViewIds.rv_sticker_image, 1).findViewById(R.id.tv_item_sticker).getVisibility());
+        item(stickers, ViewIds.rv_sticker_image, 1).findViewById(ViewIds.iv_item_sticker).performClick();
         AppHost.idle(200);
         StickerImage sticker = edit.stickerImages.get(0);
         sticker.onTap();

@@ -6,10 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.xh.library.layout.ColorIds;
 import com.xh.library.layout.DrawableIds;
 import com.xh.library.layout.LayoutResources;
+import com.xh.library.layout.R;
 import com.xh.library.layout.TxIds;
 import com.xh.library.layout.ViewIds;
 
@@ -124,6 +126,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
 	public void bindItem(FilterViewHolder holder, int position) {
 
 		holder.icon.setImageResource(effectIcons[position]);
+		((TextView) holder.itemView.findViewById(R.id.tv_item_filter)).setText(filterNames[position]);
 		holder.icon.setOnClickListener(new FilterItemClickListener(this, position));
 
 		if (position == selectedIndex) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.xh.library.cache.meteor.Meteor;
 import com.xh.library.layout.DrawableIds;
 import com.xh.library.layout.LayoutResources;
+import com.xh.library.layout.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,7 @@ public class StickerImageAdapter extends RecyclerView.Adapter {
 		} else {
 			Meteor.with(context).load(sticker.path, holder.imageView);
 		}
+		holder.itemView.findViewById(R.id.tv_item_sticker).setVisibility(sticker.isPlaceholder() ? View.VISIBLE : View.GONE);
 		holder.imageView.setOnClickListener(new StickerClickListener(this, sticker));
 	}
 
