@@ -56,7 +56,7 @@ public class TrustAllCertificates implements X509TrustManager {
             SSLContext context = null;
             try {
                 context = SSLContext.getInstance("TLS");
-                context.init(null, trustManagers, new SecureRandom());
+                context.init(null, null, new SecureRandom());
             } catch (NoSuchAlgorithmException e) {
                 if (Logger.enabled) {
                     Logger.error("XHttpsTrustManager", e);
