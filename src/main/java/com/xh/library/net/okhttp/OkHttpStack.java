@@ -285,11 +285,45 @@ public class OkHttpStack extends HurlStack implements CookieJar {
 				builder.header(name, headers.get(name));
 			}
 
-			boolean postOrPut = request.getMethod() == 1;
-			String method = postOrPut ? "POST" : "GET";
-			RequestBody requestBody = postOrPut
+			String method;
+			switch (request.getMethod()) {
+				case Request.Method.DEPRECATED_GET_OR_POST:
+					method = request.getPostBody() != null ? "POST" : "GET";
+					break;
+				case Request.Method.POST:
+					method = "POST";
+					break;
+				case Request.Method.PUT:
+					method = "PUT";
+					break;
+				case Request.Method.DELETE:
+					method = "DELETE";
+					break;
+				case Request.Method.HEAD:
+					method = "HEAD";
+					break;
+				case Request.Method.OPTIONS:
+					method = "OPTIONS";
+					break;
+				case Request.Method.TRACE:
+					method = "TRACE";
+					break;
+				case Request.Method.PATCH:
+					method = "PATCH";
+					break;
+				default:
+					method = "GET";
+					break;
+			}
+			boolean postOrPut = !"GET".equals(method) && !"HEAD".equals(method);
+			byte[] body = postOrPut ? request.getBody() : null;
+			if (body == null && ("POST".equals(method) || "PUT".equals(method)
+					|| "PATCH".equals(method))) {
+				body = new byte[0];
+			}
+			RequestBody requestBody = body != null
 					? RequestBody.create(
-					MediaType.parse(request.getBodyContentType()), request.getBody())
+					MediaType.parse(request.getBodyContentType()), body)
 					: null;
 			builder.method(method, requestBody);
 			return builder.build();
