@@ -59,13 +59,20 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         return holder;
     }
 
-    public void bindPreviewHolder(PreviewHolder holder, int position) {
+    public void bindPreviewHolder(final PreviewHolder holder, int position) {
         ImageItem item = items.get(position);
         if (item.hasBitmap())
             holder.previewImage.setImageBitmap(item.getBitmap());
         else
             holder.previewImage.setImageBitmap(null);
-        holder.removeButton.setOnClickListener(new PreviewRemoveListener(this, position));
+        holder.removeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int current = holder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION)
+                    new PreviewRemoveListener(ImageSelectAdapter.this, current).onClick(v);
+            }
+        });
     }
 
     @Override
