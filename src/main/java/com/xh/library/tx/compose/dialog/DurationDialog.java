@@ -26,6 +26,11 @@ public class DurationDialog extends DialogFragment implements View.OnClickListen
     private long minDuration;
     private long maxDuration;
 
+    public void setDurationListener(DurationListener listener)
+    {
+        this.listener = listener;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
