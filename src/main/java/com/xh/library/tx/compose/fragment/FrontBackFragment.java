@@ -177,6 +177,7 @@ public class FrontBackFragment extends ComposeFragment
         int result = joiner.setVideoPathList(joinPaths);
         if (result != 0)
         {
+            composeActivity.setLoadingVisible(false);
             handleError(result);
             return;
         }

@@ -103,6 +103,7 @@ public class LeftRightFragment extends PlaneFragment
         int result = joiner.setVideoPathList(outputPaths);
         if (result != 0)
         {
+            composeActivity.setLoadingVisible(false);
             handleError(result);
             return;
         }

@@ -142,6 +142,7 @@ public class QuarterFragment extends PlaneFragment {
                     : (secondFile = createOutputFile(secondFile, true));
             joiner.splitJoinVideo(3, file.getAbsolutePath());
         } else {
+            activity.setLoadingVisible(false);
             handleError(err);
         }
     }
@@ -179,6 +180,7 @@ public class QuarterFragment extends PlaneFragment {
             joinedFile = createOutputFile(joinedFile, true);
             joiner.splitJoinVideo(3, joinedFile.getAbsolutePath());
         } else {
+            activity.setLoadingVisible(false);
             handleError(err);
         }
     }

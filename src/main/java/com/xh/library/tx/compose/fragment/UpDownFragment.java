@@ -95,6 +95,7 @@ public class UpDownFragment extends PlaneFragment {
             joinedFile = createOutputFile(joinedFile, true);
             joiner.splitJoinVideo(3, joinedFile.getAbsolutePath());
         } else {
+            activity.setLoadingVisible(false);
             handleError(err);
         }
     }
