@@ -220,7 +220,7 @@ public class VideoDubActivity extends MediaPreTreatActivity implements ITXVodPla
 
         acquireAudioFocus();
 
-        player.seek(progressBar.getProgress());
+        player.seek(progressBar.getProgress() / 1000f);
         player.resume();
     }
 
@@ -243,6 +243,7 @@ public class VideoDubActivity extends MediaPreTreatActivity implements ITXVodPla
 
         acquireAudioFocus();
 
+        player.seek(recorder.getPartsManager().getDuration() / 1000f);
         player.resume();
     }
 
