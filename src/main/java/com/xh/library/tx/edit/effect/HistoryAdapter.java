@@ -11,8 +11,8 @@ import java.util.Stack;
 
 public class HistoryAdapter extends RecyclerView.Adapter {
 
-    private Stack<EffectRange> undoStack;
-    private Stack<EffectRange> redoStack;
+    private Stack<EffectRange> undoStack = new Stack<EffectRange>();
+    private Stack<EffectRange> redoStack = new Stack<EffectRange>();
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
