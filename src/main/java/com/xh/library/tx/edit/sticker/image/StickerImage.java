@@ -24,9 +24,14 @@ public class StickerImage extends ImageView implements StickerView.PreView {
 		this.imagePath = imagePath;
 
 		Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-		width = bitmap.getWidth();
-		height = bitmap.getHeight();
-		bitmap.recycle();
+		if (bitmap == null) {
+			width = 0;
+			height = 0;
+		} else {
+			width = bitmap.getWidth();
+			height = bitmap.getHeight();
+			bitmap.recycle();
+		}
 	}
 
 	public boolean setTimeStart(long timeStart) {
