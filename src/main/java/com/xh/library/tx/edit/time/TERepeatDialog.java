@@ -26,9 +26,9 @@ public class TERepeatDialog extends LongProgressDialog implements ClickListener 
         videoDuration = unscale(videoDuration);
         long minDuration = unscale(arguments.getLong("repeat_min_duration", 0));
         long startTime = unscale(arguments.getLong("repeat_start", 0));
-        long endTime = arguments.getLong("repeat_end", videoDuration);
+        long endTime = arguments.getLong("repeat_end", 0);
         // an end of 0 falls back to the whole video
-        endTime = unscale(endTime == 0 ? videoDuration : endTime);
+        endTime = endTime == 0 ? videoDuration : unscale(endTime);
         XSeekBar xsbRepeat = view.findViewById(ViewIds.xsb_te_repeat);
         xsbRepeat.setRange(0, (int) videoDuration);
         xsbRepeat.setSelectRange((int) startTime, (int) endTime);
