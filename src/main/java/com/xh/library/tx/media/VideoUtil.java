@@ -19,12 +19,16 @@ public class VideoUtil {
     public static int getVideoRotation(String videoPath) {
         int rotation = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        String rotationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try {
-            retriever.release();
+            retriever.setDataSource(videoPath);
+            String rotationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             rotation = Integer.parseInt(rotationStr);
         } catch (Exception ignore) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignore) {
+            }
         }
         return rotation;
     }
