@@ -4,7 +4,7 @@
  * on the main looper, 2013 (prepared) and, when playing (autoPlay or resume()), 2004 (playing);
  * for a local MP4 it posts 2006 (ended) once its duration has been played by the clock (only
  * once per startPlay: a resume after the end plays again from 0, posting 2004 but no second 2006).
- * pause/resume/seek (ms) only move that clock.
+ * pause/resume/seek (seconds) only move that clock.
  */
 package com.tencent.rtmp;
 
@@ -65,8 +65,8 @@ public class TXVodPlayer {
         main.removeCallbacks(end);
     }
 
-    public void seek(int ms) {
-        position = Math.max(0, ms);
+    public void seek(float seconds) {
+        position = Math.max(0, (long) (seconds * 1000));
         playingSince = SystemClock.uptimeMillis();
         schedule();
     }

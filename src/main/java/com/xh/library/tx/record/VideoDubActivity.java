@@ -193,7 +193,7 @@ public class VideoDubActivity extends XRecordActivity implements ITXVodPlayListe
         boolean isStart = super.notifyStart();
         if (isStart) {
             setRecordingMode(true);
-            player.seek(progressBar.getProgress());
+            player.seek(progressBar.getProgress() / 1000f);
             player.resume();
         }
         return isStart;
