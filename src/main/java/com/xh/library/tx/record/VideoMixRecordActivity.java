@@ -197,7 +197,7 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
         if (start) {
             setRecordingUi(true);
             // 开启播放
-            vodPlayer.seek(progressBar.getProgress());
+            vodPlayer.seek(progressBar.getProgress() / 1000f);
             vodPlayer.resume();
         }
         return start;
@@ -635,7 +635,7 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
                 progressDialog.setMessage(getString(StringResourceIds.tx_transform_step_process, 2, 3));
                 scaledFile = newOutputFile();
                 int newHeight = sourceVideoInfo.height * newWidth / sourceVideoInfo.width;
-                composeVideo(videoPath, scaledFile.getAbsolutePath(), newWidth, newHeight, new MixDubCallback(this));
+                composeVideo(rotatedFile != null ? rotatedFile.getAbsolutePath() : videoPath, scaledFile.getAbsolutePath(), newWidth, newHeight, new MixDubCallback(this));
                 return true;
             }
         } else {
@@ -717,7 +717,7 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
                 videoX = 0;
                 videoY = recordHeight;
                 outputWidth = videoWidth;
-                outputHeight = videoHeight + videoHeight;
+                outputHeight = recordHeight + videoHeight;
             } else {
                 // 拍摄视频在下
                 recordX = 0;
@@ -725,7 +725,7 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
                 videoX = 0;
                 videoY = 0;
                 outputWidth = videoWidth;
-                outputHeight = videoHeight + videoHeight;
+                outputHeight = recordHeight + videoHeight;
             }
         } else if (joinConfig.offsetX != 1) {
             // 背景视频以小窗口覆盖在拍摄视频上

@@ -359,6 +359,26 @@ public class RecordTest {
         assertEquals(108, TXVideoInfoReader.getInstance().getVideoFileInfo(mix.resizedFile.getPath()).width);
     }
 
+    /** Duet side by side with the camera on top in a square: the canvas is the camera's square over the source. */
+    @Test
+    public void duetWithTheCameraSquareAboveTheSource() {
+        Activity home = home();
+        Studio.video(5000, 540, 960);
+        Studio.tool(home, MIX_RECORD);
+        Studio.pick(0);
+        VideoMixRecordActivity mix = Studio.until(VideoMixRecordActivity.class);
+        mix.findViewById(R.id.iv_mix_record_position).performClick();
+        View frame = dialog(mix, "FrameSettingDialog");
+        ((RadioGroup) frame.findViewById(R.id.rg_record_aspect)).check(R.id.rb_record_aspect_1_1);
+        ((RadioGroup) frame.findViewById(R.id.rg_record_position)).check(R.id.rb_record_position_2);
+        AppHost.idle(100);
+        hold(mix, R.id.iv_mix_record_record, 3600);
+        mix.findViewById(R.id.iv_mix_record_complete).performClick();
+        TXVideoInfo info = edited();
+        assertEquals(540, info.width);
+        assertEquals(540 + 960, info.height, 10); // the square follows the camera view, a few pixels wider than the source
+    }
+
     /** Dub with the camera: a picture in picture on the source's canvas. */
     @Test
     public void dubWithCameraPictureInPicture() {
