@@ -127,6 +127,11 @@ public class EditReleaseTest {
         assertEquals(release.getString(StringResourceIds.qn_error_no_title), ShadowToast.getTextOfLatestToast());
 
         ((EditText) release.findViewById(ViewIds.et_release_title)).setText("我的作品");
+        // publishing cancelled from its progress dialog starts again
+        release.release(null);
+        release.getFragmentManager().executePendingTransactions();
+        ShadowDialog.getLatestDialog().cancel();
+        AppHost.idle(100);
         release.release(null);
         for (int i = 0; i < 50 && release.findViewById(ViewIds.rl_release_release).getVisibility() == View.VISIBLE; i++) {
             AppHost.follow(200);

@@ -72,6 +72,7 @@ public class QiniuVideoUploader implements PLUploadProgressListener, PLUploadRes
         if (uploader != null) {
             uploader.cancelUpload();
         }
+        uploading = false;
     }
 
     private void requestPrepareUpload(String resType) {
