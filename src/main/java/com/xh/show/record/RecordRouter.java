@@ -31,6 +31,7 @@ public class RecordRouter implements RouteHandler {
                 Activity activity = (Activity) context;
                 activity.startActivityForResult(intent, resultCode);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
             return true;

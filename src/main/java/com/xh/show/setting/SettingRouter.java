@@ -28,6 +28,7 @@ public class SettingRouter implements RouteHandler {
             Activity activity = (Activity) context;
             activity.startActivityForResult(intent, resultCode);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         return true;
