@@ -104,6 +104,8 @@ public class MakeGIFActivity extends MediaSelectActivity implements Handler.Call
             player.setDataSource(videoPath);
         } catch (IOException e) {
             LogUtil.logException(TAG, e);
+            player.release();
+            return null;
         }
         player.prepareAsync();
         player.setOnVideoSizeChangedListener(new VideoSizeListener(this));
@@ -188,7 +190,9 @@ public class MakeGIFActivity extends MediaSelectActivity implements Handler.Call
         if (mediaPlayer == null) return;
 
         mediaPlayer.pause();
-        progressDialog.show(getFragmentManager());
+        if (progressDialog != null) {
+            progressDialog.show(getFragmentManager());
+        }
 
         int videoWidth = mediaPlayer.getVideoWidth();
         int videoHeight = mediaPlayer.getVideoHeight();
