@@ -63,10 +63,14 @@ public class TimeClipDialog extends LongProgressDialog implements DialogCallback
 
         ArrayList<TimeRange> list = arg.getParcelableArrayList("clip_list");
         if (list != null && !list.isEmpty()){
+            ArrayList<TimeRange> converted = new ArrayList<>();
             for (TimeRange range : list){
-                range.start = timeToProgress(range.start);
-                range.end = timeToProgress(range.end);
+                TimeRange tr = new TimeRange();
+                tr.start = timeToProgress(range.start);
+                tr.end = timeToProgress(range.end);
+                converted.add(tr);
             }
+            list = converted;
         }
 
         seekBar = dialogView.findViewById(IdRes.rsb_time_clip);

@@ -60,10 +60,14 @@ public class TimeClipDialog extends LongProgressDialog implements ClickListener 
 
         ArrayList<TimeRange> clipRanges = arguments.getParcelableArrayList("clip_list");
         if (clipRanges != null && !clipRanges.isEmpty()) {
+            ArrayList<TimeRange> unscaled = new ArrayList<>();
             for (TimeRange clip : clipRanges) {
-                clip.start = unscale(clip.start);
-                clip.end = unscale(clip.end);
+                TimeRange range = new TimeRange();
+                range.start = unscale(clip.start);
+                range.end = unscale(clip.end);
+                unscaled.add(range);
             }
+            clipRanges = unscaled;
         }
         seekBar = rootView.findViewById(ViewIds.rsb_time_clip);
         seekBar.setRange(0, (int) max);
