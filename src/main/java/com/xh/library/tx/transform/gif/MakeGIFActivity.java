@@ -132,7 +132,17 @@ public class MakeGIFActivity extends MediaSelectActivity implements Handler.Call
             player.setDataSource(videoPath);
         } catch (IOException e) {
             Logger.error("MakeGIFActivity", e);
+            player.release();
+            return null;
         }
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                duration = mp.getDuration();
+                clipEnd = duration;
+                updateTimeText(clipStart, clipEnd);
+            }
+        });
         player.prepareAsync();
         player.setOnVideoSizeChangedListener(new VideoSizeChangedListener(this));
         player.setOnCompletionListener(new LoopCompletionListener(this));
@@ -230,7 +240,9 @@ public class MakeGIFActivity extends MediaSelectActivity implements Handler.Call
         }
         player.pause();
 
-        progressDialog.show(getFragmentManager());
+        if(progressDialog != null) {
+            progressDialog.show(getFragmentManager());
+        }
 
         int videoWidth = player.getVideoWidth();
         int videoHeight = player.getVideoHeight();
