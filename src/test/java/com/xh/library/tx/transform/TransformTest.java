@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -204,6 +205,23 @@ public class TransformTest {
         Activity home = Studio.home();
         Studio.video(2000, 540, 960);
         Studio.video(3000, 720, 720);
+        TXVideoEditConstants.TXVideoInfo info = insideOverVideo(home);
+        assertEquals(540, info.width);
+        assertEquals(540, info.height);
+    }
+
+    /** A background video that already has the frame's size is used as it is, and stays in the gallery. */
+    @Test
+    public void insideKeepsABackgroundVideoOfTheFramesSize() {
+        Activity home = Studio.home();
+        Studio.video(2000, 540, 960);
+        String background = Studio.video(3000, 540, 540);
+        insideOverVideo(home);
+        assertTrue(new File(background).exists());
+    }
+
+    /** Inside on the gallery's first video over its second as the background, in 1:1. */
+    private static TXVideoEditConstants.TXVideoInfo insideOverVideo(Activity home) {
         Studio.tool(home, 2);
         VideoInsideActivity inside = (VideoInsideActivity) Studio.pick(0);
         inside.bgSelect(null);
@@ -215,9 +233,7 @@ public class TransformTest {
         AppHost.idle(200);
         dialog(inside, "SizeSelectDialog").findViewById(ViewIds.ctv_bgs_1_1).performClick();
         inside.complete(null);
-        TXVideoEditConstants.TXVideoInfo info = edited();
-        assertEquals(540, info.width);
-        assertEquals(540, info.height);
+        return edited();
     }
 
     private static View dialog(Activity activity, String tag) {

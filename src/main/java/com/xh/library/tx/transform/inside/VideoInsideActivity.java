@@ -252,6 +252,9 @@ public class VideoInsideActivity extends MediaProcessActivity implements ITXVodP
     }
 
     final void notifyCancel() {
+        if(processedFile != null && videoPath != null && processedFile.equals(new File(videoPath))) {
+            processedFile = null;
+        }
         if(processedFile != null && processedFile.exists()) {
             processedFile.delete();
         }
