@@ -60,13 +60,13 @@ public class SizeSelectDialog extends DialogFragment implements ClickListener
     void selectSize (int size)
     {
         int bit = ((size >= 0 && size <= 4) ? size : 5);
+        for (int i = 0; i < sizeViews.length; ++i)
+        {
+            sizeViews[i].setActivated (i == bit);
+        }
         if (bit != selectedSize)
         {
             selectedSize = bit;
-            for (int i = 0; i < sizeViews.length; ++i)
-            {
-                sizeViews[i].setActivated (i == selectedSize);
-            }
             if (listener != null)
             {
                 listener.onSizeSelected (selectedSize);
