@@ -228,7 +228,7 @@ public class VideoRotateActivity extends MediaProcessActivity implements ITXVodP
         playerView.setRotationY(horizontalFlipAngle);
 
         rotateAngle = (rotateAngle + 90) % 360;
-        int angle = (rotateAngle + metadataRotation) % 360;
+        int angle = rotateAngle % 360;
         player.setRenderRotation(notifyProgress(angle));
     }
 
