@@ -115,7 +115,7 @@ public class RangeProgressBar extends View {
     private float valueToX(int value, int viewWidth) {
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
-        float xPos = paddingLeft + (1F * value  / (max - min)) * (viewWidth - paddingLeft - paddingRight);
+        float xPos = paddingLeft + (1F * (value - min) / (max - min)) * (viewWidth - paddingLeft - paddingRight);
         return xPos;
     }
 
