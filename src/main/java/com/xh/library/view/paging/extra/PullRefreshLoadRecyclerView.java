@@ -122,9 +122,9 @@ public class PullRefreshLoadRecyclerView extends PullBaseView<RecyclerView> {
             return false;
         }
 
-        int bottom = lastItem.getBottom() - mRecyclerView.getPaddingBottom();
-        // 如果最后一个item的bottom小于容器的bottom，可滚动
-        if (bottom < 0) {
+        int bottom = lastItem.getBottom() + mRecyclerView.getPaddingBottom() - mRecyclerView.getHeight();
+        // 如果最后一个item的bottom大于容器的bottom，可滚动
+        if (bottom > 0) {
             return false;
         }
 
