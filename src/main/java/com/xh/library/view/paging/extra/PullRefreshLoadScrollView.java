@@ -93,7 +93,7 @@ public class PullRefreshLoadScrollView extends PullBaseView<ScrollView> {
             return false;
         }
 
-        View scrollViewChild = getChildAt(0);
+        View scrollViewChild = mScrollView.getChildAt(0);
         return scrollViewChild.getMeasuredHeight() <= mScrollView.getScrollY() + mScrollView.getHeight();
     }
 }
