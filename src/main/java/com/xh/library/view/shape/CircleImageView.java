@@ -77,8 +77,10 @@ public class CircleImageView extends ImageView {
     public void setImageResource(int resId) {
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
-            toCircleDrawable(bitmap);
-            return;
+            if (bitmap != null) {
+                toCircleDrawable(bitmap);
+                return;
+            }
         } catch (Exception e) {
             Logger.error(this, e);
         }
