@@ -111,8 +111,10 @@ public class RoundImageView extends ImageView {
     public void setImageResource(int resId) {
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
-            toRoundDrawable(bitmap);
-            return;
+            if (bitmap != null) {
+                toRoundDrawable(bitmap);
+                return;
+            }
         } catch (Exception e) {
             Logger.error(this, e);
         }
