@@ -133,7 +133,7 @@ public class PermissionActivity extends AppCompatActivity {
         mPermissionListener.remove(requestCode);
         
         //处理结果
-        if(deniedPermission.isEmpty()) {
+        if(deniedPermission.isEmpty() && grantResults.length > 0) {
             if(listener != null)
                 listener.onRequestPermissionsAllGranted(requestCode, permissions);
             else
