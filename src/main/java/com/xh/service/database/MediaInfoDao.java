@@ -47,11 +47,10 @@ public class MediaInfoDao {
     }
 
     public void deleteByPathOrName(MediaInfo videoInfo) {
-        StringBuffer whereBuffer = new StringBuffer("local_path");
-        whereBuffer.append("=? or ")
-                .append("cloud_name")
-                .append("=?");
-        database.delete(tableName, whereBuffer.toString(), new String[]{videoInfo.localPath, videoInfo.cloudName});
+        StringBuffer whereBuffer = new StringBuffer(videoInfo.localPath != null ? "local_path=?" : "0");
+        whereBuffer.append(" or ")
+                .append(videoInfo.cloudName != null ? "cloud_name=?" : "0");
+        database.delete(tableName, whereBuffer.toString(), pathOrNameArgs(videoInfo.localPath, videoInfo.cloudName));
     }
 
     public void deleteByLocalPath(String path) {
@@ -75,11 +74,10 @@ public class MediaInfoDao {
         values.put("user_head_img_url", mediaInfo.userHeadImgUrl);
         values.put("title", mediaInfo.title);
         values.put("user_name", mediaInfo.userName);
-        StringBuffer whereBuffer = new StringBuffer("local_path");
-        whereBuffer.append("=? or ")
-                .append("cloud_name")
-                .append("=?");
-        database.update(tableName, values, whereBuffer.toString(), new String[]{mediaInfo.localPath, mediaInfo.cloudName});
+        StringBuffer whereBuffer = new StringBuffer(mediaInfo.localPath != null ? "local_path=?" : "0");
+        whereBuffer.append(" or ")
+                .append(mediaInfo.cloudName != null ? "cloud_name=?" : "0");
+        database.update(tableName, values, whereBuffer.toString(), pathOrNameArgs(mediaInfo.localPath, mediaInfo.cloudName));
     }
 
     public MediaInfo findByPathOrName(String path, String cloudName) {
@@ -101,12 +99,11 @@ public class MediaInfoDao {
                 "title",
                 "user_name"
         };
-        StringBuffer whereBuffer = new StringBuffer("local_path");
-        whereBuffer.append("=? or ")
-                .append("cloud_name")
-                .append("=?");
+        StringBuffer whereBuffer = new StringBuffer(path != null ? "local_path=?" : "0");
+        whereBuffer.append(" or ")
+                .append(cloudName != null ? "cloud_name=?" : "0");
 
-        String[] whereArgs = new String[]{path, cloudName};
+        String[] whereArgs = pathOrNameArgs(path, cloudName);
         Cursor cursor = database.query(tableName, columns, whereBuffer.toString(), whereArgs, null, null, null);
         if(cursor.moveToFirst()) {
             mediaInfo = new MediaInfo(
@@ -129,5 +126,18 @@ public class MediaInfoDao {
         }
         cursor.close();
         return mediaInfo;
+    }
+
+    private static String[] pathOrNameArgs(String path, String cloudName) {
+        if(path != null && cloudName != null) {
+            return new String[]{path, cloudName};
+        }
+        if(path != null) {
+            return new String[]{path};
+        }
+        if(cloudName != null) {
+            return new String[]{cloudName};
+        }
+        return null;
     }
 }
