@@ -169,6 +169,7 @@ public class ExtendedMediaPlayer extends MediaPlayer implements MediaPlayer.OnEr
             } catch (IOException ee) {
                 // DataSource path is invalid.
                 Logger.error(TAG, ee);
+                return;
             }
             state = 2;
             super.prepareAsync();
@@ -206,6 +207,7 @@ public class ExtendedMediaPlayer extends MediaPlayer implements MediaPlayer.OnEr
             } catch (IOException ee) {
                 // DataSource path is invalid.
                 Logger.error(TAG, ee);
+                return;
             }
             state = 1;
             super.prepareAsync();
