@@ -36,6 +36,7 @@ public class AudioActivity extends XActivity implements LocalMediaFetcher.OnFetc
     Downloader downloader;
     private ExtendedMediaPlayer player;
     XProgressDialog progressDialog;
+    private boolean resumePlayback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class AudioActivity extends XActivity implements LocalMediaFetcher.OnFetc
             finishWithResult(Uri.fromFile(file));
         } else {
             progressDialog.show(getFragmentManager());
-            if (downloader == null) {
+            if (downloader == null || !downloader.isDownloading()) {
                 downloader = new Downloader(file, new AudioDownloadCallback(this));
             }
             if (!downloader.isDownloading()) {
@@ -170,16 +171,18 @@ public class AudioActivity extends XActivity implements LocalMediaFetcher.OnFetc
     @Override
     protected void onResume() {
         super.onResume();
-        if (player != null) {
+        if (player != null && resumePlayback) {
             player.start();
         }
+        resumePlayback = false;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (player != null) {
+        if (player != null && player.isPlaying()) {
             player.pause();
+            resumePlayback = true;
         }
     }
 
