@@ -412,6 +412,10 @@ public class PreviewActivity extends MediaSelectActivity implements Handler.Call
         }
         if (ensureLocalFile()) {
             localPath = mediaInfo.path;
+            if (videoInfo == null) {
+                videoInfo = VideoUtil.getVideoInfo(mediaInfo.path);
+                localVideo = buildLocalVideo(videoInfo, mediaInfo);
+            }
             dispatchAction(type);
             return;
         }
