@@ -17,6 +17,8 @@ class PreviewInfoListener implements MediaPlayer.OnInfoListener {
             activity.loadingBar.setVisibility(View.INVISIBLE);
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             activity.loadingBar.setVisibility(View.VISIBLE);
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            activity.loadingBar.setVisibility(View.INVISIBLE);
         }
 
         return false;
