@@ -111,7 +111,8 @@ public class CommentDialog extends XDialog implements SwipeRefreshLayout.OnRefre
         super.onResume();
 
         user = ((PreviewActivity) getActivity()).getUserService().getCurrentUser();
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     /**
