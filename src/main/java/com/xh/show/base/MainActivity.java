@@ -45,9 +45,15 @@ public class MainActivity extends XActivity {
 		viewPager = (ViewPager) findViewById(R.id.vp_main);
 		tabLayout = (TabLayout) findViewById(R.id.tl_main);
 
-		fragments[0] = new HotFragment();
-		fragments[1] = new FindFragment();
-		fragments[2] = new UserFragment();
+		if (saved != null) {
+			for (int i = 0; i < fragments.length; ++ i) {
+				fragments[i] = (XTabFragment) getFragmentManager()
+						.getFragment(saved, "main_tab_" + i);
+			}
+		}
+		if (fragments[0] == null) fragments[0] = new HotFragment();
+		if (fragments[1] == null) fragments[1] = new FindFragment();
+		if (fragments[2] == null) fragments[2] = new UserFragment();
 		viewPager.setOffscreenPageLimit(fragments.length - 1);
 		viewPager.setAdapter(new MainPagerAdapter(this, getFragmentManager()));
 		tabLayout.setupWithViewPager(viewPager);
@@ -65,6 +71,16 @@ public class MainActivity extends XActivity {
 
 		updateChecker = new UpdateServiceConnection(new UpdateCallback(this));
 		updateChecker.bindToService(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		for (int i = 0; i < fragments.length; ++ i) {
+			if (fragments[i] != null && fragments[i].isAdded()) {
+				getFragmentManager().putFragment(outState, "main_tab_" + i, fragments[i]);
+			}
+		}
 	}
 
 	@Override
