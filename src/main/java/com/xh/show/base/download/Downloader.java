@@ -115,7 +115,7 @@ public class Downloader implements Callback {
 	@Override
 	public void onResponse(Call call, Response response) throws IOException {
 		if (response.isSuccessful()) {
-
+			try {
 			final InputStream is = response.body().byteStream();
 			final long total = response.body().contentLength();
 
@@ -138,6 +138,10 @@ public class Downloader implements Callback {
 			bos.flush();
 			bos.close();
 			is.close();
+			} catch (IOException e) {
+				onFailure(call, e);
+				return;
+			}
 
 			notifyComplete(targetFile);
 		} else {
