@@ -94,7 +94,7 @@ public class UpdateService extends Service {
 
     synchronized void notifyCheckCallbacks(UpdateInfo updateInfo) {
         if (checkCallbacks != null) {
-            for (UpdateCheckCallback callback : checkCallbacks) {
+            for (UpdateCheckCallback callback : new ArrayList<UpdateCheckCallback>(checkCallbacks)) {
                 callback.onCheckResult(updateInfo);
             }
 
@@ -205,7 +205,7 @@ public class UpdateService extends Service {
 
     synchronized void notifyDownloadListeners(UpdateInfo updateInfo, File cache) {
         if (downloadListeners != null) {
-            for (DownloadListener listener : downloadListeners) {
+            for (DownloadListener listener : new ArrayList<DownloadListener>(downloadListeners)) {
                 listener.onDownloadFinished(updateInfo, cache);
             }
 
