@@ -17,10 +17,11 @@ public class FileUtil {
     private static void chmodRecursive(Context context, String path) {
         if (path.startsWith("/data/data")) {
             String pkg = context.getPackageName();
-            String[] command = {"chmod", "777", path};
+            String[] command = {"chmod", "644", path};
             try {
                 Runtime.getRuntime().exec(command);
-                File file = new File(path);
+                command[1] = "711";
+                File file = new File(path).getParentFile();
                 while ((file != null) && (file.getPath().contains(pkg))) {
                     command[2] = file.getPath();
                     Runtime.getRuntime().exec(command);
