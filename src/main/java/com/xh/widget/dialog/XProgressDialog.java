@@ -160,8 +160,10 @@ public class XProgressDialog extends DialogFragment implements ClickListener{
         if (mHLayout != null && mVLayout != null) {
             if (style == 0) {
                 mHLayout.setVisibility(View.GONE);
+                mVLayout.setVisibility(View.VISIBLE);
             } else {
                 mVLayout.setVisibility(View.GONE);
+                mHLayout.setVisibility(View.VISIBLE);
             }
             return;
         }
