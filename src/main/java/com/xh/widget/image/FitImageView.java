@@ -36,7 +36,7 @@ public class FitImageView extends ImageView {
             int height = getHeight();
             float ratio = (float) drawableWidth / drawableHeight;
             int newWidth = ((View) getParent()).getWidth();
-            if (width != newWidth || ratio != ((float) width / height)) {
+            if (newWidth > 0 && (width != newWidth || ratio != ((float) width / height))) {
                 getLayoutParams().width = newWidth;
                 getLayoutParams().height = (int) ((float) newWidth / ratio);
 
