@@ -56,6 +56,10 @@ public class MediaImageView extends ImageView {
     public void setImageResource(int resId) {
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+            if (bitmap == null) {
+                super.setImageResource(resId);
+                return;
+            }
             toRoundDrawable(bitmap);
         } catch (Exception e) {
             Logger.error(this, e);
