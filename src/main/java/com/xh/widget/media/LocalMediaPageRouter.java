@@ -23,8 +23,10 @@ public class LocalMediaPageRouter implements RouteHandler {
         i.putExtras(parameter);
         if (context instanceof Activity)
             ((Activity) context).startActivityForResult(i, requestCode);
-        else
+        else {
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
+        }
         return true;
     }
 
