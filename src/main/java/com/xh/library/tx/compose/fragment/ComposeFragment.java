@@ -122,7 +122,7 @@ public abstract class ComposeFragment extends Fragment
             TXVideoEditConstants.TXAbsoluteRect emptyRect = new TXVideoEditConstants.TXAbsoluteRect();
             rects.add(emptyRect);
 
-            joiner.setSplitScreenList(rects, outputRect.width(), outputRect.height());
+            joiner.setSplitScreenList(rects, outputRect.right, outputRect.bottom);
             joiner.setVideoJoinerListener(joinerListener);
             splitScreenFile = createOutputFile(splitScreenFile, false);
             joiner.splitJoinVideo(3, splitScreenFile.getAbsolutePath());
