@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the music picker (route "Audio"): server music, preview play, download and return (the local tab: RecordTest). */
+/** The music picker (route "Audio"): server music, preview play, download and return (the local tab: RecordTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AudioPickerTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the editor's effects, time effects, watermark, image sticker settings, music, more actions; Release's save and share. */
+/** The editor's effects, time effects, watermark, image sticker settings, music, more actions; Release's save and share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class EditFeaturesTest {

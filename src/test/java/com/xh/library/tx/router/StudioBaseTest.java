@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the picker, MediaSelectActivity's pickers, the Video route, MediaProcessActivity. */
+/** The picker, MediaSelectActivity's pickers, the Video route, MediaProcessActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class StudioBaseTest {
