@@ -42,7 +42,7 @@ public abstract class BaseViewLoader<T, R, C> extends BaseLoader<T, R, C> {
     /**
      * 同isDifferentKey：链接为空或不同时返回true
      */
-    protected static boolean isSameUrl(String url, String newUrl) {
+    protected static boolean isDifferentUrl(String url, String newUrl) {
         return isDifferentKey(url, newUrl);
     }
 

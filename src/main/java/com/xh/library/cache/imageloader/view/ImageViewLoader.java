@@ -77,13 +77,13 @@ abstract public class ImageViewLoader<Resource, Callback> extends BaseViewLoader
         long currentTime = System.currentTimeMillis();
         view.setTag(IMAGE_LOADER_LOADING_TIME_TAG_ID, currentTime);
         if (lastLoadTimeTag != null && lastLoadTimeTag instanceof Long) {
-            if (isSameUrl(previousUrl, url)) {
+            if (isDifferentUrl(previousUrl, url)) {
                 return true;
             }
             Drawable drawable = view.getBackground();
             if (drawable != null && drawable instanceof KeyedDrawable) {
                 String drawableUrl = ((KeyedDrawable)drawable).getKey();
-                if (!isSameUrl(drawableUrl, url) && ((KeyedDrawable)drawable).isValid()) {
+                if (!isDifferentUrl(drawableUrl, url) && ((KeyedDrawable)drawable).isValid()) {
                     return false;
                 }
             }
@@ -95,12 +95,12 @@ abstract public class ImageViewLoader<Resource, Callback> extends BaseViewLoader
         return true;
     }
 
-    protected static boolean isSameTag(View view, String url) {
+    protected static boolean isDifferentTag(View view, String url) {
         Object tag = view.getTag(IMAGE_LOADER_URL_TAG_ID);
         if (tag == null || !(tag instanceof String)) {
             return true;
         }
-        return isSameUrl((String) tag, url);
+        return isDifferentUrl((String) tag, url);
     }
 
 }

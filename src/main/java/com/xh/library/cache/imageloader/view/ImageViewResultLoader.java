@@ -67,7 +67,7 @@ public class ImageViewResultLoader
 
     public void showResult(String url, View view, BitmapCallback callback, BitmapResult result) {
         if (view != null && isValid(result)) {
-            if (isSameTag(view, url)) {
+            if (isDifferentTag(view, url)) {
                 Logger.info(TAG, "LoadBackground: loading new one, no need set ImageDrawable.");
                 return;
             }

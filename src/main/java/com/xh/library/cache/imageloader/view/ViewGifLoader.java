@@ -25,7 +25,7 @@ public class ViewGifLoader extends ImageViewLoader<Drawable, LoadCallback> {
     @Override
     public void displayResult(String url, View view, LoadCallback callback, Drawable drawable) {
         if (view != null && hasDrawable(drawable)) {
-            if (isSameTag(view, url)) {
+            if (isDifferentTag(view, url)) {
                 Logger.info(TAG, "LoadBackground: loading new one, no need set ImageDrawable.");
                 return;
             }
