@@ -110,8 +110,8 @@ public class FrontBackPreviewAdapter extends RecyclerView.Adapter
             previewHolder.selectMask.setBackgroundColor(0x8f000000);
         }
 
-        previewHolder.imageView.setOnClickListener(new PreviewDeleteClickListener(this, position));
-        previewHolder.removeButton.setOnClickListener(new PreviewMoveClickListener(this, position));
+        previewHolder.imageView.setOnClickListener(new PreviewSelectClickListener(this, position));
+        previewHolder.removeButton.setOnClickListener(new PreviewRemoveClickListener(this, position));
     }
 
     @Override

@@ -2,20 +2,19 @@ package com.xh.library.tx.compose.fragment;
 
 import android.view.View;
 
-class PreviewDeleteClickListener implements View.OnClickListener {
+class PreviewRemoveClickListener implements View.OnClickListener {
 
     final FrontBackPreviewAdapter adapter;
 
     final int position;
 
-    PreviewDeleteClickListener(FrontBackPreviewAdapter adapter, int position) {
+    PreviewRemoveClickListener(FrontBackPreviewAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        adapter.fragment.selectPage(position);
+        adapter.fragment.removeClip(position);
     }
-
 }

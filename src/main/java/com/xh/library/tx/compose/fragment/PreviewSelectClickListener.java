@@ -2,19 +2,20 @@ package com.xh.library.tx.compose.fragment;
 
 import android.view.View;
 
-class PreviewMoveClickListener implements View.OnClickListener {
+class PreviewSelectClickListener implements View.OnClickListener {
 
     final FrontBackPreviewAdapter adapter;
 
     final int position;
 
-    PreviewMoveClickListener(FrontBackPreviewAdapter adapter, int position) {
+    PreviewSelectClickListener(FrontBackPreviewAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        adapter.fragment.removeClip(position);
+        adapter.fragment.selectPage(position);
     }
+
 }
