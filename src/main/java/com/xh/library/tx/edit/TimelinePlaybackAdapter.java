@@ -11,22 +11,22 @@ class TimelinePlaybackAdapter implements TimeEffectCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onNoneSelected() {
         activity.enterPlayMode();
     }
 
     @Override
-    public void onConfirm() {
+    public void onSpeedSelected() {
         activity.enterSpeedMode();
     }
 
     @Override
-    public void onAddRepeat() {
+    public void onRepeatSelected() {
         activity.enterRepeatMode();
     }
 
     @Override
-    public void onRemoveRepeat() {
+    public void onReverseSelected() {
         activity.enterReverseMode();
     }
 }

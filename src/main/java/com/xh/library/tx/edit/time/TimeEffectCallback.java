@@ -2,11 +2,11 @@ package com.xh.library.tx.edit.time;
 
 public interface TimeEffectCallback {
 
-    void onCancel();
+    void onNoneSelected();
 
-    void onAddRepeat();
+    void onRepeatSelected();
 
-    void onRemoveRepeat();
+    void onReverseSelected();
 
-    void onConfirm();
+    void onSpeedSelected();
 }

@@ -65,28 +65,28 @@ public class TimeEffectDialog extends DialogFragment implements ClickListener {
 
     private void selectNone() {
         if (listener != null) {
-            listener.onCancel();
+            listener.onNoneSelected();
         }
         dismissAllowingStateLoss();
     }
 
     private void selectSpeed() {
         if (listener != null) {
-            listener.onConfirm();
+            listener.onSpeedSelected();
         }
         dismissAllowingStateLoss();
     }
 
     private void selectRepeat() {
         if (listener != null) {
-            listener.onAddRepeat();
+            listener.onRepeatSelected();
         }
         dismissAllowingStateLoss();
     }
 
     private void selectReverse() {
         if (listener != null) {
-            listener.onRemoveRepeat();
+            listener.onReverseSelected();
         }
         dismissAllowingStateLoss();
     }
