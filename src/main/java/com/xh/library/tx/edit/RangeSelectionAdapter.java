@@ -13,17 +13,17 @@ class RangeSelectionAdapter implements TimeEditCallback {
     }
 
     @Override
-    public void onReset() {
+    public void onRangePressed() {
         activity.thumbnailView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onConfirm() {
+    public void onRangeReleased() {
         activity.thumbnailView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onPlayToggle() {
+    public void onCancel() {
         activity.timeEditState.pendingRepeat = null;
         activity.applyRepeatPlay();
         activity.scheduleStart(activity.clampTime(activity.timeEditState.repeat.startTime));
@@ -31,7 +31,7 @@ class RangeSelectionAdapter implements TimeEditCallback {
     }
 
     @Override
-    public void onDismiss() {
+    public void onConfirm() {
         activity.timeEditState.repeat = activity.timeEditState.pendingRepeat;
         activity.timeEditState.pendingRepeat = null;
         activity.applyRepeatPlay();

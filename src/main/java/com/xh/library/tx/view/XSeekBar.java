@@ -40,7 +40,7 @@ public class XSeekBar extends TESpeedSeekBar {
         if (handled && listener != null) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
-                    listener.onRangeCanceled();
+                    listener.onRangePressed();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     listener.onRangeChanged(this, getSelectedMinValue(), getSelectedMaxValue());
@@ -48,7 +48,7 @@ public class XSeekBar extends TESpeedSeekBar {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     listener.onRangeChanged(this, getSelectedMinValue(), getSelectedMaxValue());
-                    listener.onRangeConfirmed();
+                    listener.onRangeReleased();
                     break;
             }
         }

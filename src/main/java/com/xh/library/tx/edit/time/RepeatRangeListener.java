@@ -19,16 +19,16 @@ class RepeatRangeListener implements RangeSeekListener2 {
     }
 
     @Override
-    public void onRangeCanceled() {
+    public void onRangePressed() {
         if (dialog.listener != null) {
-            dialog.listener.onReset();
+            dialog.listener.onRangePressed();
         }
     }
 
     @Override
-    public void onRangeConfirmed() {
+    public void onRangeReleased() {
         if (dialog.listener != null) {
-            dialog.listener.onConfirm();
+            dialog.listener.onRangeReleased();
         }
     }
 }

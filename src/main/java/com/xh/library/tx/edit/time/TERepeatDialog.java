@@ -41,14 +41,14 @@ public class TERepeatDialog extends LongProgressDialog implements ClickListener 
 
     final void cancel() {
         if (listener != null) {
-            listener.onPlayToggle();
+            listener.onCancel();
         }
         dismissAllowingStateLoss();
     }
 
     final void confirm() {
         if (listener != null) {
-            listener.onDismiss();
+            listener.onConfirm();
         }
         dismissAllowingStateLoss();
     }

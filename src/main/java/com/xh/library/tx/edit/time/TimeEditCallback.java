@@ -4,12 +4,12 @@ public interface TimeEditCallback {
 
     void onTimeRangeChanged(long startTimeMS, long endTimeMS);
 
-    void onPlayToggle();
+    void onCancel();
+
+    void onRangeReleased();
+
+    void onRangePressed();
 
     void onConfirm();
-
-    void onReset();
-
-    void onDismiss();
 
 }
