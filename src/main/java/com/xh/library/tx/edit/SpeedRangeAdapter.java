@@ -17,7 +17,7 @@ class SpeedRangeAdapter implements SpeedEditor {
     }
 
     @Override
-    public void undo() {
+    public void cancelSpeeds() {
         if (!activity.timeEditState.redoSpeeds.isEmpty()) {
             activity.timeEditState.redoSpeeds.clear();
             activity.applySpeedList();
@@ -26,7 +26,7 @@ class SpeedRangeAdapter implements SpeedEditor {
     }
 
     @Override
-    public void redo() {
+    public void confirmSpeeds() {
         if (!activity.timeEditState.redoSpeeds.isEmpty()) {
             // move the pending speeds over to the saved ones
             Enumeration<TXVideoEditConstants.TXSpeed> en = activity.timeEditState.redoSpeeds.elements();
@@ -40,7 +40,7 @@ class SpeedRangeAdapter implements SpeedEditor {
     }
 
     @Override
-    public int getRangeCount() {
+    public int resetSpeeds() {
         activity.timeEditState.undoSpeeds.clear();
         activity.timeEditState.redoSpeeds.clear();
         activity.applySpeedList();
@@ -49,7 +49,7 @@ class SpeedRangeAdapter implements SpeedEditor {
     }
 
     @Override
-    public int getCurrentProgress() {
+    public int revertSpeed() {
         if (!activity.timeEditState.redoSpeeds.isEmpty()) {
             activity.timeEditState.redoSpeeds.pop();
         } else if (!activity.timeEditState.undoSpeeds.isEmpty()) {
@@ -61,13 +61,13 @@ class SpeedRangeAdapter implements SpeedEditor {
     }
 
     @Override
-    public int indexOfSpeedAt(int speed, ColorRange range) {
+    public int startSpeedRange(int speed, ColorRange range) {
         activity.resumeVideo();
         return activity.getSpeedCount();
     }
 
     @Override
-    public int indexOfSpeedBefore(int speed, ColorRange range) {
+    public int commitSpeedRange(int speed, ColorRange range) {
         activity.pauseVideo();
         TXVideoEditConstants.TXSpeed s = new TXVideoEditConstants.TXSpeed();
         s.startTime = range.getStart();
@@ -85,7 +85,7 @@ class SpeedRangeAdapter implements SpeedEditor {
     }
 
     @Override
-    public void applySpeeds() {
+    public void showPressHint() {
         ToastUtils.show(activity.getBaseContext(), StringResourceIds.tx_te_speed_long_press);
     }
 

@@ -6,20 +6,20 @@ public interface SpeedEditor {
 
     void setSpeedProgress(int progress);
 
-    int getCurrentProgress();
+    int revertSpeed();
 
-    int getRangeCount();
+    int resetSpeeds();
 
-    int indexOfSpeedAt(int progress, ColorRange range);
+    int startSpeedRange(int progress, ColorRange range);
 
-    int indexOfSpeedBefore(int progress, ColorRange range);
+    int commitSpeedRange(int progress, ColorRange range);
 
     void addSpeedRange(ColorRange range, int progress);
 
-    void undo();
+    void cancelSpeeds();
 
-    void applySpeeds();
+    void showPressHint();
 
-    void redo();
+    void confirmSpeeds();
 
 }

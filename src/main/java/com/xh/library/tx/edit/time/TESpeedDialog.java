@@ -150,27 +150,27 @@ public class TESpeedDialog extends DialogFragment implements Handler.Callback, C
 
     final void cancel() {
         if (listener != null) {
-            listener.undo();
+            listener.cancelSpeeds();
         }
     }
 
     final void confirm() {
         if (listener != null) {
-            listener.redo();
+            listener.confirmSpeeds();
         }
     }
 
     final void reset() {
         if (listener != null) {
             seekBar.resetRanges();
-            updateRevertButtons(listener.getRangeCount());
+            updateRevertButtons(listener.resetSpeeds());
         }
     }
 
     final void revert() {
         if (listener != null) {
             seekBar.undoRange();
-            updateRevertButtons(listener.getCurrentProgress());
+            updateRevertButtons(listener.revertSpeed());
         }
     }
 
@@ -178,13 +178,13 @@ public class TESpeedDialog extends DialogFragment implements Handler.Callback, C
         ColorRange range = seekBar.addRangeAtProgress(speedIndex);
         pendingRange = new SpeedRangeHolder(this, speedValue, range);
         if (listener != null) {
-            updateRevertButtons(listener.indexOfSpeedAt(pendingRange.speedValue, pendingRange.range));
+            updateRevertButtons(listener.startSpeedRange(pendingRange.speedValue, pendingRange.range));
         }
     }
 
     final void commitPendingRange() {
         if (pendingRange != null && listener != null) {
-            updateRevertButtons(listener.indexOfSpeedBefore(pendingRange.speedValue, pendingRange.range));
+            updateRevertButtons(listener.commitSpeedRange(pendingRange.speedValue, pendingRange.range));
         }
         pendingRange = null;
     }
@@ -199,7 +199,7 @@ public class TESpeedDialog extends DialogFragment implements Handler.Callback, C
 
     final void save() {
         if (listener != null) {
-            listener.applySpeeds();
+            listener.showPressHint();
         }
     }
 
