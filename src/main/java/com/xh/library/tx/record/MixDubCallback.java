@@ -17,18 +17,18 @@ class MixDubCallback implements ProcessCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onCanceled() {
         activity.scaledFile.delete();
         activity.scaledFile = null;
     }
 
     @Override
-    public void onFinish() {
+    public void onCompleted() {
         activity.mixVideos();
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
         activity.scaledFile.delete();
         activity.scaledFile = null;
         activity.showError(null);

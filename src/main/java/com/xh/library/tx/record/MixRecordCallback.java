@@ -17,18 +17,18 @@ class MixRecordCallback implements ProcessCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onCanceled() {
         activity.resizedFile.delete();
         activity.resizedFile = null;
     }
 
     @Override
-    public void onFinish() {
+    public void onCompleted() {
         activity.mixVideos();
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
         activity. resizedFile.delete();
         activity.resizedFile = null;
         activity.showError(null);

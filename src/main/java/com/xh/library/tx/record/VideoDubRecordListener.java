@@ -11,7 +11,7 @@ class VideoDubRecordListener implements ProcessCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onCanceled() {
 		// 清除已缓存的比例调整文件
 		activity.ratioFile.delete();
 		activity.ratioFile = null;
@@ -24,13 +24,13 @@ class VideoDubRecordListener implements ProcessCallback {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onCompleted() {
 		// 开始合成
 		activity.mixVideos();
 	}
 
 	@Override
-	public void onCancel() {
+	public void onFailed() {
 		// 清除已缓存的比例调整文件
 		activity.ratioFile.delete();
 		activity.ratioFile = null;

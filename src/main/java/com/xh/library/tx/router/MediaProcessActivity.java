@@ -52,13 +52,13 @@ public class MediaProcessActivity extends MediaSelectActivity {
                 notifyProgress(msg.arg1);
                 break;
             case 2:
-                notifyStart();
+                notifyCanceled();
                 break;
             case 3:
-                notifyError();
+                notifyCompleted();
                 break;
             case 4:
-                notifyCancel();
+                notifyFailed();
                 break;
         }
     }
@@ -174,21 +174,21 @@ public class MediaProcessActivity extends MediaSelectActivity {
         }
     }
 
-    private void notifyStart() {
+    private void notifyCanceled() {
         if (composeListener != null) {
-            composeListener.onStart();
+            composeListener.onCanceled();
         }
     }
 
-    private void notifyError() {
+    private void notifyCompleted() {
         if (composeListener != null) {
-            composeListener.onFinish();
+            composeListener.onCompleted();
         }
     }
 
-    private void notifyCancel() {
+    private void notifyFailed() {
         if (composeListener != null) {
-            composeListener.onCancel();
+            composeListener.onFailed();
         }
     }
 

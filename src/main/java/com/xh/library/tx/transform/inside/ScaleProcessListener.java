@@ -20,17 +20,17 @@ class ScaleProcessListener implements ProcessCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onCanceled() {
         activity.processedFile.delete();
     }
 
     @Override
-    public void onFinish() {
+    public void onCompleted() {
         activity.finishProcessing(size);
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
         activity.processedFile.delete();
         activity.showComposeError();
     }

@@ -20,19 +20,19 @@ class SourceScaleListener implements com.xh.library.tx.router.ProcessCallback
     }
 
     @Override
-    public void onStart ()
+    public void onCanceled ()
     {
         activity.processedFile.delete ();
     }
 
     @Override
-    public void onFinish ()
+    public void onCompleted ()
     {
         activity.finishProcessing (size);
     }
 
     @Override
-    public void onCancel ()
+    public void onFailed ()
     {
         activity.processedFile.delete ();
         activity.showComposeError ();

@@ -16,17 +16,17 @@ class RotateComposeCallback implements ProcessCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onCanceled() {
         activity.clearCache();
     }
 
     @Override
-    public void onFinish() {
+    public void onCompleted() {
         activity.openEditor(activity.outputFile.getAbsolutePath());
     }
 
     @Override
-    public void onCancel() {
+    public void onFailed() {
         activity.onComposeError();
     }
 
