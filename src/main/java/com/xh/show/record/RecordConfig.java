@@ -14,7 +14,7 @@ public class RecordConfig {
     public int bitrate;
     public int frameRate;
     public int densityDpi;
-    public boolean micEnabled;
+    public boolean micMuted;
 
     public RecordConfig(Context context) {
         Camera.Size previewSize = findPreviewSize(context);
@@ -40,7 +40,7 @@ public class RecordConfig {
         }
         frameRate = 30;
 
-        micEnabled = false;
+        micMuted = false;
     }
 
     /**

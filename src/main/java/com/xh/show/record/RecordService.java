@@ -136,7 +136,7 @@ public class RecordService extends Service implements Handler.Callback {
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     recorder.getSurface(), null, null);
             recorder.start();
-            if (config.micEnabled) {
+            if (config.micMuted) {
                 micWasMuted = setMicrophoneMuted(true);
             }
             return true;
@@ -168,7 +168,7 @@ public class RecordService extends Service implements Handler.Callback {
         boolean stopped = true;
         if (recording) {
             recording = false;
-            if (config.micEnabled) {
+            if (config.micMuted) {
                 setMicrophoneMuted(micWasMuted);
             }
 

@@ -106,7 +106,7 @@ public class ScreenRecordActivity extends XActivity {
                 config = new RecordConfig(this);
             }
             config.outputPath = createOutputPath();
-            config.micEnabled = muteCheckBox.isChecked();
+            config.micMuted = muteCheckBox.isChecked();
 
             recordService.startRecording(projection, config);
         }
