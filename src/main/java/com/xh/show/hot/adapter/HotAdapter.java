@@ -60,10 +60,10 @@ public class HotAdapter extends LoadAdapter {
 
     @Override
     public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((HotAdapter$HotViewHolder) holder, position);
+        bindViewHolder((HotViewHolder) holder, position);
     }
 
-    public HotAdapter$HotViewHolder createViewHolder(ViewGroup parent) {
+    public HotViewHolder createViewHolder(ViewGroup parent) {
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
         }
@@ -78,7 +78,7 @@ public class HotAdapter extends LoadAdapter {
         }
 
         View view = inflater.inflate(R.layout.item_hot, null);
-        HotAdapter$HotViewHolder holder = new HotAdapter$HotViewHolder(view);
+        HotViewHolder holder = new HotViewHolder(view);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
         layoutParams.setMargins(padding, padding, padding, padding);
         view.findViewById(R.id.fl_item_hot_cover).setLayoutParams(layoutParams);
@@ -86,7 +86,7 @@ public class HotAdapter extends LoadAdapter {
         return holder;
     }
 
-    public void bindViewHolder(HotAdapter$HotViewHolder holder, int position) {
+    public void bindViewHolder(HotViewHolder holder, int position) {
         MediaInfo info = items.get(position);
         imageLoader.loadUrlWithPlaceholder(info.coverUrl, holder.cover, R.drawable.bg_img_holder);
         holder.numText.setText(info.hotNum);

@@ -31,7 +31,7 @@ public class EffectAdapter extends RecyclerView.Adapter implements Handler.Callb
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindEffectViewHolder((EffectAdapter$EffectViewHolder) holder, position);
+        bindEffectViewHolder((EffectViewHolder) holder, position);
     }
 
     @Override
@@ -67,15 +67,15 @@ public class EffectAdapter extends RecyclerView.Adapter implements Handler.Callb
         return effects.get(position);
     }
 
-    public EffectAdapter$EffectViewHolder createEffectViewHolder(ViewGroup parent, int viewType) {
+    public EffectViewHolder createEffectViewHolder(ViewGroup parent, int viewType) {
         if (recyclerView == null) {
             recyclerView = (RecyclerView) parent;
         }
         View item = LayoutInflater.from(context).inflate(LayoutResources.qitem_effect, parent, false);
-        return new EffectAdapter$EffectViewHolder(item);
+        return new EffectViewHolder(item);
     }
 
-    public void bindEffectViewHolder(EffectAdapter$EffectViewHolder holder, final int position) {
+    public void bindEffectViewHolder(EffectViewHolder holder, final int position) {
         Effect effect = getEffect(position);
         Meteor.with(context).load(effect.iconRes, holder.thumbnail);
         holder.title.setText(effect.name);

@@ -16,7 +16,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHistoryViewHolder((HistoryAdapter$HistoryViewHolder) holder, position);
+        bindHistoryViewHolder((HistoryViewHolder) holder, position);
     }
 
     @Override
@@ -24,12 +24,12 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         return createHistoryViewHolder(parent, viewType);
     }
 
-    public HistoryAdapter$HistoryViewHolder createHistoryViewHolder(ViewGroup parent, int viewType) {
+    public HistoryViewHolder createHistoryViewHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.qitem_effect_history, parent, false);
-        return new HistoryAdapter$HistoryViewHolder(item);
+        return new HistoryViewHolder(item);
     }
 
-    public void bindHistoryViewHolder(HistoryAdapter$HistoryViewHolder holder, int position) {
+    public void bindHistoryViewHolder(HistoryViewHolder holder, int position) {
         EffectRange range;
         if (position < undoStack.size()) {
             range = undoStack.get(position);

@@ -30,12 +30,12 @@ public class StickerImageAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	public StickerImageAdapter$StickerViewHolder createStickerViewHolder(ViewGroup parent, int viewType) {
+	public StickerViewHolder createStickerViewHolder(ViewGroup parent, int viewType) {
 		View item = LayoutInflater.from(context).inflate(LayoutResources.qitem_sticker, parent, false);
-		return new StickerImageAdapter$StickerViewHolder(item);
+		return new StickerViewHolder(item);
 	}
 
-	public void bindStickerViewHolder(StickerImageAdapter$StickerViewHolder holder, int position) {
+	public void bindStickerViewHolder(StickerViewHolder holder, int position) {
 		final LocalSticker sticker = this.stickers.get(position);
 		if (sticker.isPlaceholder()) {
 			holder.imageView.setImageResource(DrawableIds.qic_add_out);
@@ -53,7 +53,7 @@ public class StickerImageAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindStickerViewHolder((StickerImageAdapter$StickerViewHolder) holder, position);
+		bindStickerViewHolder((StickerViewHolder) holder, position);
 	}
 
 	@Override

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import com.xh.library.layout.ViewIds;
 
-public class HistoryAdapter$HistoryViewHolder extends RecyclerView.ViewHolder {
+public class HistoryViewHolder extends RecyclerView.ViewHolder {
 
     public TextView text;
 
-    public HistoryAdapter$HistoryViewHolder(View view) {
+    public HistoryViewHolder(View view) {
         super(view);
         text = (TextView) view.findViewById(ViewIds.tv_item_effect_history);
     }

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.xh.library.layout.ViewIds;
 
-public class EffectAdapter$EffectViewHolder extends RecyclerView.ViewHolder {
+public class EffectViewHolder extends RecyclerView.ViewHolder {
 
     public ImageView thumbnail;
 
     public TextView title;
 
-    public EffectAdapter$EffectViewHolder(View view) {
+    public EffectViewHolder(View view) {
         super(view);
         thumbnail = (ImageView) view.findViewById(ViewIds.iv_item_effect);
         title = (TextView) view.findViewById(ViewIds.tv_item_effect);

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 
 import com.xh.library.layout.ViewIds;
 
-public class StickerImageAdapter$StickerViewHolder extends RecyclerView.ViewHolder {
+public class StickerViewHolder extends RecyclerView.ViewHolder {
 	public ImageView imageView;
 
-	public StickerImageAdapter$StickerViewHolder(View itemView) {
+	public StickerViewHolder(View itemView) {
 		super(itemView);
 		this.imageView = (ImageView) itemView.findViewById(ViewIds.iv_item_sticker);
 	}

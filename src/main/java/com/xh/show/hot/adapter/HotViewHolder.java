@@ -7,11 +7,11 @@ import android.widget.TextView;
 import com.xh.library.view.shape.RoundImageView;
 import com.xh.show.R;
 
-public class HotAdapter$HotViewHolder extends RecyclerView.ViewHolder {
+public class HotViewHolder extends RecyclerView.ViewHolder {
     RoundImageView cover;
     TextView numText;
 
-    public HotAdapter$HotViewHolder(View itemView) {
+    public HotViewHolder(View itemView) {
         super(itemView);
         cover = itemView.findViewById(R.id.iv_item_hot_cover);
         cover.setRoundRadius(10);
