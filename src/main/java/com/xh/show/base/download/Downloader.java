@@ -116,28 +116,28 @@ public class Downloader implements Callback {
 	public void onResponse(Call call, Response response) throws IOException {
 		if (response.isSuccessful()) {
 			try {
-			final InputStream is = response.body().byteStream();
-			final long total = response.body().contentLength();
+				final InputStream is = response.body().byteStream();
+				final long total = response.body().contentLength();
 
-			// write the response body into the target file
-			long current = 0;
-			final BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile));
-			final byte[] buffer = new byte[8 * 1024];
-			int length;
-			while ((length = is.read(buffer)) != -1) {
-				if (cancelled) {
-					deleteTargetFile();
-					break;
+				// write the response body into the target file
+				long current = 0;
+				final BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile));
+				final byte[] buffer = new byte[8 * 1024];
+				int length;
+				while ((length = is.read(buffer)) != -1) {
+					if (cancelled) {
+						deleteTargetFile();
+						break;
+					}
+					bos.write(buffer, 0, length);
+					current += length;
+
+					int progress = (int) (current * 100 / total);
+					notifyProgress(progress);
 				}
-				bos.write(buffer, 0, length);
-				current += length;
-
-				int progress = (int) (current * 100 / total);
-				notifyProgress(progress);
-			}
-			bos.flush();
-			bos.close();
-			is.close();
+				bos.flush();
+				bos.close();
+				is.close();
 			} catch (IOException e) {
 				onFailure(call, e);
 				return;
