@@ -20,7 +20,7 @@ class ColorSelectHandler implements ColorSelectCallback
     @Override
     public void onColorChanged (int red)
     {
-        activity.notifyProgress (red);
+        activity.previewBackgroundColor (red);
     }
 
     @Override

@@ -14,7 +14,7 @@ class SizeSelectHandler implements SizeSelectCallback
     @Override
     public void onSizeSelected (int size)
     {
-        activity.notifyError ();
+        activity.deleteLayoutFile ();
         activity.targetSize = activity.sizeForIndex (size, activity.originalSize);
         if (activity.videoInfo != null || activity.sourceBitmap != null || activity.bgColor != 0)
         {

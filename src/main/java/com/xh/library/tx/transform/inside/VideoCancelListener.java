@@ -15,8 +15,8 @@ class VideoCancelListener implements DialogInterface.OnCancelListener {
         activity.releaseComposer();
         activity.cancelJoin();
         activity.cancelGenerate();
-        activity.notifyError();
-        activity.notifyCancel();
+        activity.deleteLayoutFile();
+        activity.deleteProcessedFiles();
         activity.resumePlayback();
     }
 }

@@ -191,7 +191,7 @@ public class VideoInsideActivity extends MediaProcessActivity implements ITXVodP
             onSelectVideoFail();
             return;
         }
-        notifyCancel();
+        deleteProcessedFiles();
         videoPath = path;
         videoInfo = info;
         effectImage.setImageDrawable(null);
@@ -206,7 +206,7 @@ public class VideoInsideActivity extends MediaProcessActivity implements ITXVodP
     }
 
     private void showBitmap(Bitmap bitmap) {
-        notifyCancel();
+        deleteProcessedFiles();
         effectImage.setImageDrawable(null);
         if(sourceBitmap != null) {
             sourceBitmap.recycle();
@@ -221,16 +221,16 @@ public class VideoInsideActivity extends MediaProcessActivity implements ITXVodP
         layoutVideoViews(videoSize.getWidth(), videoSize.getHeight());
     }
 
-    void notifyProgress(int progress) {
+    void previewBackgroundColor(int progress) {
         effectImage.setImageDrawable(new ColorDrawable(progress));
     }
 
-    void notifyStart() {
+    void showBackgroundColor() {
         effectImage.setImageDrawable(new ColorDrawable(bgColor));
     }
 
     void applyBackgroundColor(int color) {
-        notifyCancel();
+        deleteProcessedFiles();
         this.bgColor = color;
         effectImage.setImageDrawable(null);
         if(sourceBitmap != null) {
@@ -245,13 +245,13 @@ public class VideoInsideActivity extends MediaProcessActivity implements ITXVodP
         layoutVideoViews(videoSize.getWidth(), videoSize.getHeight());
     }
 
-    final void notifyError() {
+    final void deleteLayoutFile() {
         if(layoutFile != null && layoutFile.exists()) {
             layoutFile.delete();
         }
     }
 
-    final void notifyCancel() {
+    final void deleteProcessedFiles() {
         if(processedFile != null && videoPath != null && processedFile.equals(new File(videoPath))) {
             processedFile = null;
         }
@@ -396,8 +396,8 @@ public class VideoInsideActivity extends MediaProcessActivity implements ITXVodP
         if(scaledFile != null && scaledFile.exists()) {
             scaledFile.delete();
         }
-        notifyError();
-        notifyCancel();
+        deleteLayoutFile();
+        deleteProcessedFiles();
     }
 
     public void clickHelp(View view) {

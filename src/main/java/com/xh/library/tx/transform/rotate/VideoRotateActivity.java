@@ -123,7 +123,7 @@ public class VideoRotateActivity extends MediaProcessActivity implements ITXVodP
         Logger.debug(TAG, "[PLAY EVENT] " + event);
         if (event == 2013 ||
                 event == 2006) {
-            notifyStart();
+            resumeVideo();
         }
     }
 
@@ -135,22 +135,22 @@ public class VideoRotateActivity extends MediaProcessActivity implements ITXVodP
     @Override
     protected void onResume() {
         super.onResume();
-        notifyStart();
+        resumeVideo();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        notifyError();
+        pauseVideo();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        notifyCancel();
+        stopVideo();
     }
 
-    void notifyStart() {
+    void resumeVideo() {
         if (videoInfo == null) {
             return;
         }
@@ -158,7 +158,7 @@ public class VideoRotateActivity extends MediaProcessActivity implements ITXVodP
         Logger.debug(TAG, "[RESUME VIDEO] SUCCESS");
     }
 
-    private void notifyError() {
+    private void pauseVideo() {
         if (videoInfo == null) {
             return;
         }
@@ -166,7 +166,7 @@ public class VideoRotateActivity extends MediaProcessActivity implements ITXVodP
         Logger.debug(TAG, "[PAUSE VIDEO] SUCCESS");
     }
 
-    private void notifyCancel() {
+    private void stopVideo() {
         if (videoInfo == null) {
             return;
         }
@@ -229,14 +229,14 @@ public class VideoRotateActivity extends MediaProcessActivity implements ITXVodP
 
         rotateAngle = (rotateAngle + 90) % 360;
         int angle = rotateAngle % 360;
-        player.setRenderRotation(notifyProgress(angle));
+        player.setRenderRotation(renderRotation(angle));
     }
 
     /**
      * 1. 执行完成回调
      */
     public void complete(View view) {
-        notifyError();
+        pauseVideo();
         if (outputFile != null && outputFile.exists()) {
             openEditor(outputFile.getAbsolutePath());
             return;
@@ -255,7 +255,7 @@ public class VideoRotateActivity extends MediaProcessActivity implements ITXVodP
         }
         ToastUtils.show(this, StringResourceIds.tx_error_compose);
         clearCache();
-        notifyStart();
+        resumeVideo();
     }
 
     void openEditor(String outPut) {
@@ -270,7 +270,7 @@ public class VideoRotateActivity extends MediaProcessActivity implements ITXVodP
     }
 
     // Maps the clockwise display angle to the player's render rotation
-    private int notifyProgress(int angle) {
+    private int renderRotation(int angle) {
         switch (angle) {
             case 90:
                 return 270;

@@ -14,6 +14,6 @@ class ScaleCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         activity.releaseComposer();
         activity.clearCache();
-        activity.notifyStart();
+        activity.resumeVideo();
     }
 }

@@ -105,7 +105,7 @@ public class VideoScaleActivity extends MediaProcessActivity implements ITXVodPl
         Logger.debug(TAG, "[PLAY EVENT] " + event);
         if (event == 2013 ||
                 event == 2006) {
-            notifyStart();
+            resumeVideo();
         }
     }
 
@@ -117,22 +117,22 @@ public class VideoScaleActivity extends MediaProcessActivity implements ITXVodPl
     @Override
     protected void onResume() {
         super.onResume();
-        notifyStart();
+        resumeVideo();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        notifyError();
+        pauseVideo();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        notifyCancel();
+        stopVideo();
     }
 
-    void notifyStart() {
+    void resumeVideo() {
         if (videoInfo == null) {
             return;
         }
@@ -140,7 +140,7 @@ public class VideoScaleActivity extends MediaProcessActivity implements ITXVodPl
         Logger.debug(TAG, "[RESUME VIDEO] SUCCESS");
     }
 
-    private void notifyError() {
+    private void pauseVideo() {
         if (videoInfo == null) {
             return;
         }
@@ -148,7 +148,7 @@ public class VideoScaleActivity extends MediaProcessActivity implements ITXVodPl
         Logger.debug(TAG, "[PAUSE VIDEO] SUCCESS");
     }
 
-    private void notifyCancel() {
+    private void stopVideo() {
         if (videoInfo == null) {
             return;
         }
