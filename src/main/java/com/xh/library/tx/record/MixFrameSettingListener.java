@@ -27,7 +27,7 @@ class MixFrameSettingListener implements MusicEffectListener {
         activity.joinConfig.offsetX = joinType;
 
         activity.stopPreview();
-        activity.requestAudioFocus();
+        activity.layoutPreviews();
         activity.startPreview(activity.recordView);
     }
 
@@ -41,7 +41,7 @@ class MixFrameSettingListener implements MusicEffectListener {
 
         activity.notifyProgress(layout);
         activity.stopPreview();
-        activity.requestAudioFocus();
+        activity.layoutPreviews();
         activity.startPreview(activity.recordView);
     }
 
@@ -53,7 +53,7 @@ class MixFrameSettingListener implements MusicEffectListener {
         if (restart) {
             activity.stopPreview();
         }
-        activity.requestAudioFocus();
+        activity.layoutPreviews();
         if (restart) {
             activity.startPreview(activity.recordView);
         }

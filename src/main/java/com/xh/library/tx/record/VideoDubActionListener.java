@@ -22,7 +22,7 @@ class VideoDubActionListener implements SizeChangedListener {
 			activity.stopPreview();
 		}
 		// 获取焦点
-		activity.requestAudioFocus();
+		activity.layoutPreviews();
 		// 开始预览
 		if (activity.dubMode) {
 			activity.startPreview(activity.recordView);

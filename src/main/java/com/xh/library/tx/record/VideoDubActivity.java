@@ -179,7 +179,7 @@ public class VideoDubActivity extends XRecordActivity implements ITXVodPlayListe
         playerView.setOnTouchListener(new VideoDubTouchForwarder(VideoDubActivity.this));
         gestureDetector = new GestureDetector(this, new VideoDubTapListener(VideoDubActivity.this));
 
-        requestAudioFocus();
+        layoutPreviews();
         startPreview(recordView);
         player.startPlay(videoPath);
     }
@@ -256,7 +256,7 @@ public class VideoDubActivity extends XRecordActivity implements ITXVodPlayListe
         }
     }
 
-    final void requestAudioFocus() {
+    final void layoutPreviews() {
 
         int width = sourceInfo.width;
         int height = sourceInfo.height;
@@ -352,7 +352,7 @@ public class VideoDubActivity extends XRecordActivity implements ITXVodPlayListe
     @Override
     public void onBackPressed() {
         if (mixFile != null) mixFile.delete();
-        abandonAudioFocus();
+        clearRecordResult();
         deleteDubFile();
         super.onBackPressed();
     }
@@ -413,10 +413,10 @@ public class VideoDubActivity extends XRecordActivity implements ITXVodPlayListe
     @Override
     protected void deleteLastPart2() {
         super.deleteLastPart2();
-        abandonAudioFocus();
+        clearRecordResult();
     }
 
-    private void abandonAudioFocus() {
+    private void clearRecordResult() {
         resultInfo = null;
         resultPath = null;
         if (ratioFile != null) {

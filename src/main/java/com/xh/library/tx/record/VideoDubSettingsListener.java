@@ -29,7 +29,7 @@ class VideoDubSettingsListener implements FrameSettingListener {
 		// 切换
 		if (activity.dubMode) {
 			activity.stopPreview();
-			activity.requestAudioFocus();
+			activity.layoutPreviews();
 			activity.startPreview(activity.recordView);
 		}
 	}
@@ -39,7 +39,7 @@ class VideoDubSettingsListener implements FrameSettingListener {
 		activity.layoutConfig.offsetY = rateValue;
 		if (activity.dubMode) {
 			activity.stopPreview();
-			activity.requestAudioFocus();
+			activity.layoutPreviews();
 			activity.startPreview(activity.recordView);
 		}
 	}

@@ -20,7 +20,7 @@ class VideoMixActionListener implements SizeChangedListener {
 		// 停止预览
 		activity.stopPreview();
 		// 获取焦点
-		activity.requestAudioFocus();
+		activity.layoutPreviews();
 		// 开始预览
 		activity.startPreview(activity.recordView);
 	}

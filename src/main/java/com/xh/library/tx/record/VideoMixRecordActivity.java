@@ -175,7 +175,7 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
         recordButton.setOnTouchListener(new VideoMixTouchListener(this));
         mixVideoView.setOnTouchListener(new MixPreviewTouchListener(this));
         gestureDetector = new GestureDetector(this, new MixFocusGestureListener(this));
-        requestAudioFocus();
+        layoutPreviews();
         // 开启预览
         startPreview(recordView);
         vodPlayer.startPlay(this.videoPath);
@@ -276,7 +276,7 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
         }
     }
 
-    final void requestAudioFocus() {
+    final void layoutPreviews() {
         int videoWidth = sourceVideoInfo.width;
         int videoHeight = sourceVideoInfo.height;
         int joinWidth = joinLayout.getWidth() - joinLayout.getPaddingLeft() - joinLayout.getPaddingRight();
@@ -456,7 +456,7 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
             mixedFile.delete();
         }
         // 清除拍摄视频信息
-        abandonAudioFocus();
+        clearRecordResult();
         // 删除temp
         deleteTempFiles();
         super.onBackPressed();
@@ -546,10 +546,10 @@ public class VideoMixRecordActivity extends XRecordActivity implements ITXVodPla
     @Override
     protected void deleteLastPart2() {
         super.deleteLastPart2();
-        abandonAudioFocus();
+        clearRecordResult();
     }
 
-    private void abandonAudioFocus() {
+    private void clearRecordResult() {
         this.recordVideoInfo = null;
         this.recordPath = null;
         if (resizedFile != null) {
