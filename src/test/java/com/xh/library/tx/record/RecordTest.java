@@ -336,9 +336,8 @@ public class RecordTest {
         assertEquals(10, sdk.zoom);
     }
 
-    /** Duet over the source: the camera in the corner chosen, rescaled to a fifth of the source, on the source's canvas. */
-    @Test
-    public void duetOverTheSourceInACorner() {
+    /** Duet (tool Mix_Record) of a 5 s 540 x 960 gallery video, with a choice in the frame dialog's group and a position. */
+    private static VideoMixRecordActivity framedDuet(int group, int choice, int position) {
         Activity home = home();
         Studio.video(5000, 540, 960);
         Studio.tool(home, MIX_RECORD);
@@ -346,13 +345,25 @@ public class RecordTest {
         VideoMixRecordActivity mix = Studio.until(VideoMixRecordActivity.class);
         mix.findViewById(R.id.iv_mix_record_position).performClick();
         View frame = dialog(mix, "FrameSettingDialog");
-        ((RadioGroup) frame.findViewById(R.id.rg_record_join)).check(R.id.rb_record_join_over_in);
-        ((RadioGroup) frame.findViewById(R.id.rg_record_position)).check(R.id.rb_record_position_4);
+        ((RadioGroup) frame.findViewById(group)).check(choice);
+        ((RadioGroup) frame.findViewById(R.id.rg_record_position)).check(position);
         AppHost.idle(100);
-        assertEquals(Gravity.BOTTOM | Gravity.RIGHT, ((FrameLayout.LayoutParams) mix.recordView.getLayoutParams()).gravity);
+        return mix;
+    }
+
+    /** Records 3.6 s and completes; the video handed to Edit. */
+    private static TXVideoInfo recordDuet(VideoMixRecordActivity mix) {
         hold(mix, R.id.iv_mix_record_record, 3600);
         mix.findViewById(R.id.iv_mix_record_complete).performClick();
-        TXVideoInfo info = edited();
+        return edited();
+    }
+
+    /** Duet over the source: the camera in the corner chosen, rescaled to a fifth of the source, on the source's canvas. */
+    @Test
+    public void duetOverTheSourceInACorner() {
+        VideoMixRecordActivity mix = framedDuet(R.id.rg_record_join, R.id.rb_record_join_over_in, R.id.rb_record_position_4);
+        assertEquals(Gravity.BOTTOM | Gravity.RIGHT, ((FrameLayout.LayoutParams) mix.recordView.getLayoutParams()).gravity);
+        TXVideoInfo info = recordDuet(mix);
         assertEquals(540, info.width);
         assertEquals(960, info.height);
         assertEquals(5000, info.duration);
@@ -362,19 +373,7 @@ public class RecordTest {
     /** Duet side by side with the camera on top in a square: the canvas is the camera's square over the source. */
     @Test
     public void duetWithTheCameraSquareAboveTheSource() {
-        Activity home = home();
-        Studio.video(5000, 540, 960);
-        Studio.tool(home, MIX_RECORD);
-        Studio.pick(0);
-        VideoMixRecordActivity mix = Studio.until(VideoMixRecordActivity.class);
-        mix.findViewById(R.id.iv_mix_record_position).performClick();
-        View frame = dialog(mix, "FrameSettingDialog");
-        ((RadioGroup) frame.findViewById(R.id.rg_record_aspect)).check(R.id.rb_record_aspect_1_1);
-        ((RadioGroup) frame.findViewById(R.id.rg_record_position)).check(R.id.rb_record_position_2);
-        AppHost.idle(100);
-        hold(mix, R.id.iv_mix_record_record, 3600);
-        mix.findViewById(R.id.iv_mix_record_complete).performClick();
-        TXVideoInfo info = edited();
+        TXVideoInfo info = recordDuet(framedDuet(R.id.rg_record_aspect, R.id.rb_record_aspect_1_1, R.id.rb_record_position_2));
         assertEquals(540, info.width);
         assertEquals(540 + 960, info.height, 10); // the square follows the camera view, a few pixels wider than the source
     }
