@@ -65,12 +65,12 @@ public class StickerText extends TextView implements StickerView.PreView {
         buildDrawingCache();
         Bitmap bitmap = getDrawingCache();
         float rotation = getRotation();
-        if (rotation != 0f) {
+        if (rotation != 0f && bitmap != null) {
             Matrix matrix = new Matrix();
             matrix.setRotate(rotation);
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             if (rotatedBitmap != bitmap) {
-                bitmap.recycle();
+                destroyDrawingCache();
             }
             return rotatedBitmap;
         } else {
