@@ -189,6 +189,42 @@ public class LoginTest {
         assertEquals(0, count(lists, 1));
     }
 
+    /** With 22 collected videos, a second page that fails to load comes whole on the next scroll to the end. */
+    @Test
+    public void collectedPageThatFailedToLoadComesOnTheNextScroll() throws Exception {
+        StubServer server = AppHost.startServer();
+        for (int id = 2; id <= 22; id++) { // video 1 is collected already
+            HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/videoImg/praise.htm").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("id=" + id + "&userNo=" + QQ_USER).getBytes("UTF-8"));
+            c.getInputStream().close();
+        }
+        MainActivity main = (MainActivity) AppHost.launchHome();
+        ((TabLayout) main.findViewById(R.id.tl_main)).getTabAt(2).getCustomView().performClick();
+        click(AppHost.follow(300), "QQ登录");
+        UserFragment user = userFragment(main);
+        List<RecyclerView> lists = new ArrayList<>();
+        for (int i = 0; i < 100 && count(lists, 1) < 20; i++) {
+            AppHost.follow(100);
+            lists = recyclerViews(user.getView(), new ArrayList<RecyclerView>());
+        }
+        ((ViewPager) user.getView().findViewById(R.id.vp_user)).setCurrentItem(1);
+        AppHost.follow(300);
+        RecyclerView collected = lists.get(1);
+
+        server.setError("videoImg/getPraiseOrCollect.htm", "busy");
+        collected.scrollBy(0, 10000);
+        AppHost.follow(1000);
+        assertEquals(20, count(lists, 1));
+        server.setError("videoImg/getPraiseOrCollect.htm", null);
+        for (int i = 0; i < 50 && count(lists, 1) == 20; i++) { // back up a little and to the end again
+            collected.scrollBy(0, -100);
+            collected.scrollBy(0, 10000);
+            AppHost.follow(100);
+        }
+        assertEquals(22, count(lists, 1));
+    }
+
     /** The server's praised/collected list of the QQ user. */
     private static JSONArray praised(StubServer server) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/videoImg/getPraiseOrCollect.htm").openConnection();

@@ -34,6 +34,10 @@ class FirstLoadCallback implements RequestCallback {
             adapter.firstAdapter.updateRefreshState(16711682,
                     adapter.fragment.getString(R.string.app_load_error));
         }
+        if (!result.isSuccess() && !reset) {
+            // 加载更多失败：下次重新加载这一页
+            adapter.firstPage--;
+        }
         adapter.pageViews[0].setRefreshing(false);
         adapter.firstAdapter.finishLoad();
     }

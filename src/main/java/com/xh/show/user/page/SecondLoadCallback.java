@@ -34,6 +34,10 @@ class SecondLoadCallback implements RequestCallback {
             adapter.secondAdapter.updateRefreshState(16711682,
                     adapter.fragment.getString(R.string.app_load_error));
         }
+        if (!result.isSuccess() && !reset) {
+            // 加载更多失败：下次重新加载这一页
+            adapter.secondPage--;
+        }
         adapter.pageViews[1].setRefreshing(false);
         adapter.secondAdapter.finishLoad();
     }

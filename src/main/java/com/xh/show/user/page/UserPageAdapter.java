@@ -27,7 +27,7 @@ public class UserPageAdapter extends PagerAdapter {
 
     private final Booster cache;
 
-    private int firstPage = 1, secondPage = 1;
+    int firstPage = 1, secondPage = 1;
 
     public UserPageAdapter(final XFragment fragment) {
         this.fragment = fragment;
