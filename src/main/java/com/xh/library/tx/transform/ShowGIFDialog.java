@@ -80,6 +80,10 @@ public class ShowGIFDialog extends DialogFragment implements View.OnClickListene
         super.onStart();
     }
 
+    public void setListener(GifDialogListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void show(FragmentManager manager) {
         show(manager, "ShowGIFDialog");

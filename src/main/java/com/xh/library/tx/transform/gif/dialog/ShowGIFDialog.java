@@ -81,6 +81,10 @@ public class ShowGIFDialog extends DialogFragment implements View.OnClickListene
         super.onStart();
     }
 
+    public void setListener(GIFDialogListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void show(FragmentManager manager) {
         super.show(manager, "ShowGIFDialog");
