@@ -45,8 +45,14 @@ public class CompatUri {
     /** 已登记时返回原有的 Uri，登记失败时返回文件 Uri */
     private static Uri insert(Context context, Uri collection, String path, ContentValues values) {
         ContentResolver resolver = context.getContentResolver();
-        Cursor cursor = resolver.query(collection, new String[]{MediaStore.MediaColumns._ID},
-                MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
+        String selection = MediaStore.MediaColumns.DATA + "=?";
+        String[] args = {path};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // 分区存储下复制进去的那条 _data 是媒体库自己的路径：再按名称和大小找
+            selection += " OR (" + MediaStore.MediaColumns.DISPLAY_NAME + "=? AND " + MediaStore.MediaColumns.SIZE + "=?)";
+            args = new String[]{path, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME), String.valueOf(new File(path).length())};
+        }
+        Cursor cursor = resolver.query(collection, new String[]{MediaStore.MediaColumns._ID}, selection, args, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst())
